@@ -1,0 +1,47 @@
+package com.dorvania.mylibrarycontrols.button;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import com.dorvania.mylibrarycontrols.R;
+
+/**
+ * Button that always uses the font asset named by R.string.sf_pro_medium; every constructor
+ * applies it.
+ */
+public class ButtoSFPROnMedium extends AppCompatButton {
+
+    private Context context;
+    Typeface typeface;
+
+    public ButtoSFPROnMedium(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        initview(context);
+    }
+
+    public ButtoSFPROnMedium(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        initview(context);
+    }
+
+    public ButtoSFPROnMedium(Context context) {
+        super(context);
+        this.context = context;
+        initview(context);
+    }
+
+    private void initview(Context mcontext) {
+
+        // Runs after super() so getResources() works; a missing asset throws during construction.
+        typeface = Typeface.createFromAsset(mcontext.getAssets(),
+                getResources().getString(R.string.sf_pro_medium));
+        super.setTypeface(typeface);
+
+
+    }
+}

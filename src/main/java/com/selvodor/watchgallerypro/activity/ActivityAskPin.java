@@ -1,0 +1,154 @@
+package com.selvodor.watchgallerypro.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.wearable.activity.WearableActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.selvodor.watchgallerypro.R;
+import com.selvodor.watchgallerypro.common.SessionManager;
+import com.selvodor.watchgallerypro.common.WearUtil;
+import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPROBold;
+import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPROMedium;
+
+/**
+ * Keypad screen that gates ActivityHome behind the PIN held by SessionManager; digits build up in
+ * tv_pin and are checked on every change.
+ */
+public class ActivityAskPin extends WearableActivity implements View.OnClickListener {
+
+    private SessionManager sessionManager;
+
+    TextviewSFPROMedium tv_pin;
+
+    TextviewSFPROBold tv_one,tv_two,tv_three,tv_four,tv_five,tv_six,tv_seven,tv_eight,tv_nine,tv_zero,tv_back;
+
+    private String finalPin="";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ask_pin);
+        setAmbientEnabled();
+        sessionManager=new SessionManager(this);
+        initview();
+    }
+
+    /**
+     * The text watcher is attached before any digit can be entered, so every setText below runs
+     * the PIN check.
+     */
+    private void initview() {
+
+
+        tv_pin=(TextviewSFPROMedium)findViewById(R.id.tv_pin);
+        tv_pin.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                // Unlock as soon as the entered digits match the stored PIN
+                if (finalPin.equals(tv_pin.getText().toString())) {
+                    Intent intent = new Intent(ActivityAskPin.this, ActivityHome.class);
+                    startActivity(intent);
+                    // Finishing removes the keypad from the back stack, so Back from the home
+                    // screen does not return here.
+                    finish();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+
+        tv_one=(TextviewSFPROBold)findViewById(R.id.tv_one);
+        tv_two=(TextviewSFPROBold)findViewById(R.id.tv_two);
+        tv_three=(TextviewSFPROBold)findViewById(R.id.tv_three);
+        tv_four=(TextviewSFPROBold)findViewById(R.id.tv_four);
+        tv_five=(TextviewSFPROBold)findViewById(R.id.tv_five);
+        tv_six=(TextviewSFPROBold)findViewById(R.id.tv_six);
+        tv_seven=(TextviewSFPROBold)findViewById(R.id.tv_seven);
+        tv_eight=(TextviewSFPROBold)findViewById(R.id.tv_eight);
+        tv_nine=(TextviewSFPROBold)findViewById(R.id.tv_nine);
+        tv_zero=(TextviewSFPROBold)findViewById(R.id.tv_zero);
+        tv_back=(TextviewSFPROBold)findViewById(R.id.tv_back);
+
+        tv_one.setOnClickListener(this);
+        tv_two.setOnClickListener(this);
+        tv_three.setOnClickListener(this);
+        tv_five.setOnClickListener(this);
+        tv_four.setOnClickListener(this);
+        tv_six.setOnClickListener(this);
+        tv_seven.setOnClickListener(this);
+        tv_eight.setOnClickListener(this);
+        tv_nine.setOnClickListener(this);
+        tv_zero.setOnClickListener(this);
+        tv_back.setOnClickListener(this);
+
+        // No PIN configured: skip straight to the home screen
+        if (!WearUtil.onChecknotnull(sessionManager.getWearPin())){
+            startActivity(new Intent(ActivityAskPin.this,ActivityHome.class));
+            finish();
+        }else {
+            // Read only here, so a PIN changed elsewhere is not seen until this screen is created
+            // again.
+            finalPin=sessionManager.getWearPin();
+        }
+    }
+
+    /**
+     * Each digit button appends its digit; tv_back removes the last one.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_one:OnMeaddCharacter("1");break;
+            case R.id.tv_two:OnMeaddCharacter("2");break;
+            case R.id.tv_three:OnMeaddCharacter("3");break;
+            case R.id.tv_four:OnMeaddCharacter("4");break;
+            case R.id.tv_five:OnMeaddCharacter("5");break;
+            case R.id.tv_six:OnMeaddCharacter("6");break;
+            case R.id.tv_seven:OnMeaddCharacter("7");break;
+            case R.id.tv_eight:OnMeaddCharacter("8");break;
+            case R.id.tv_nine:OnMeaddCharacter("9");break;
+            case R.id.tv_zero:OnMeaddCharacter("0");break;
+            case R.id.tv_back:lastCharacter();break;
+        }
+    }
+
+    /**
+     * Appends only while the field holds 0 to 3 characters, so entry stops at four digits: "123"
+     * plus "4" gives "1234", and a fifth press is ignored.
+     */
+    private void OnMeaddCharacter(String value) {
+        if (!(tv_pin.getText().toString().length() >= 0 && tv_pin.getText().toString().length() <= 3)) {
+
+        } else {
+            tv_pin.setText(tv_pin.getText().toString() + value);
+        }
+    }
+
+    /**
+     * With an empty field, substring(0, -1) throws; the catch swallows it and the field stays
+     * empty.
+     */
+    private void lastCharacter() {
+        try {
+            if (tv_pin.getText().toString().length()>=0){
+                String testString = tv_pin.getText().toString();
+                String testString2 =testString.substring(0,testString.length()-1);
+                tv_pin.setText(testString2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.selvodor.watchgallerypro.interfaces;
+
+import java.util.ArrayList;
+
+public interface InterfacegetAllNodes {
+
+    public void getNodes(ArrayList<String> nodes);
+}
