@@ -10,8 +10,8 @@ import android.view.View;
 import com.selvodor.watchgallerypro.R;
 import com.selvodor.watchgallerypro.common.SessionManager;
 import com.selvodor.watchgallerypro.common.WearUtil;
-import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPROBold;
-import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPROMedium;
+import com.dorvania.mylibrarycontrols.textview.TextviewSFPROBold;
+import com.dorvania.mylibrarycontrols.textview.TextviewSFPROMedium;
 
 /**
  * Keypad screen that gates ActivityHome behind the PIN held by SessionManager; digits build up in

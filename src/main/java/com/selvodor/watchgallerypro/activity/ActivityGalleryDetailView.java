@@ -38,7 +38,7 @@ import com.selvodor.watchgallerypro.common.FabricEventer;
 import com.selvodor.watchgallerypro.common.Logg;
 import com.selvodor.watchgallerypro.common.WearUtil;
 import com.selvodor.watchgallerypro.customecontrol.Recycleview.CustomScrollingLayoutCallback;
-import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPRORegular;
+import com.dorvania.mylibrarycontrols.textview.TextviewSFPRORegular;
 import com.selvodor.watchgallerypro.model.ModelGallery;
 
 import java.util.ArrayList;
@@ -582,7 +582,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                 // Only this reply type reloads the grid, and only when it names the folder on
                 // screen. NodeId is read after the reload, and a missing "nodeid" extra sets it to
                 // "".
-                if (intent.getExtras().getString("type", "").equals("ActivityHomeDialogSuccessReplay")) {
+                if (intent.getExtras().getString("key", "").equals("ActivityHomeDialogSuccessReplay")) {
                     String dirName = intent.getExtras().getString("dirname", "");
                     if (ImageDir.equals(dirName)) {
                         loadGalleryRefresh(dirName, ActivityGalleryDetailView.this);

@@ -44,7 +44,7 @@ import com.selvodor.watchgallerypro.common.Logg;
 import com.selvodor.watchgallerypro.common.WearEventer;
 import com.selvodor.watchgallerypro.common.WearUtil;
 import com.selvodor.watchgallerypro.customecontrol.Recycleview.CustomScrollingLayoutCallback;
-import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPRORegular;
+import com.dorvania.mylibrarycontrols.textview.TextviewSFPRORegular;
 import com.selvodor.watchgallerypro.interfaces.InterfacegetAllNodes;
 import com.selvodor.watchgallerypro.model.ModelGallery;
 
@@ -101,7 +101,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
         rcv_gallery = findViewById(R.id.rcv_gallery);
         CustomScrollingLayoutCallback customScrollingLayoutCallback =
                 new CustomScrollingLayoutCallback();
-        rcv_gallery.setLayoutManager(new WearableLinearLayoutManager(this));
+        rcv_gallery.setLayoutManager(new WearableLinearLayoutManager(this, customScrollingLayoutCallback));
         rcv_gallery.setCircularScrollingGestureEnabled(false);
         // Centering the edge items lets the first and last rows scroll to the middle of a round
         // screen instead of being clipped by its edge. Square screens keep them aligned to the top
@@ -138,7 +138,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
             masterGallery.open();
             // An empty saved device name marks a first run. In that case a type 16 request is
             // queued under the attention path and the connection-check overlay is shown until a
-            // reply message arrives.
+            // reply arrives.
             if (getSessionManager().getDeviceNameFirstTime().equals("")) {
                 FirstEventType = getString(R.string.madhav_attansationPlease);
                 JSONObject jsonObject = new JSONObject();
@@ -489,6 +489,11 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
 
                     Logg.i(TAG, "onDataChanged: final" + dataEventBuffer + " ");
 
+                } else if (event.getDataItem().getUri().getPath().equals(getResources().getString(R.string.madhav_attansationPlease_galleryDataReplay))
+                        && myCustomProgressDialog.getVisibility() == View.VISIBLE) {
+                    // The phone answers the attention request with this data item: the overlay
+                    // stays up and its text switches to the data-loading message.
+                    tv_dataload.setText(getResources().getString(R.string.str_connection_pleasewaitload_data));
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.wearable.intent.RemoteIntent;
 import com.selvodor.watchgallerypro.R;
-import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPROMedium;
+import com.dorvania.mylibrarycontrols.textview.TextviewSFPROMedium;
 
 import java.util.Collection;
 import java.util.HashSet;

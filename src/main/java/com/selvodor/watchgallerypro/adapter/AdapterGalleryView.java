@@ -18,7 +18,7 @@ import com.selvodor.watchgallerypro.R;
 import com.selvodor.watchgallerypro.activity.ActivityGalleryDetailView;
 import com.selvodor.watchgallerypro.common.Logg;
 import com.selvodor.watchgallerypro.common.WearUtil;
-import com.selvodor.watchgallerypro.customecontrol.textview.TextviewSFPROMedium;
+import com.dorvania.mylibrarycontrols.textview.TextviewSFPROMedium;
 import com.selvodor.watchgallerypro.model.ModelGallery;
 
 import de.hdodenhof.circleimageview.CircleImageView;

@@ -7,4 +7,7 @@ public class Logg {
     // logging is disabled
     public static void i(String tag, String message) {
     }
+
+    public static void d(String tag, String message) {
+    }
 }

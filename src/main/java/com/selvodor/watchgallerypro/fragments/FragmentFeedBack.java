@@ -90,14 +90,14 @@ public class FragmentFeedBack extends  BaseFragment implements View.OnClickListe
     }
 
     private void initview() {
-        btn_send = (ButtonSFPRORegular)getView().findViewById(R.id_2.btn_submit);
+        btn_send = (ButtonSFPRORegular)getView().findViewById(R.id.btn_submit);
         btn_send.setOnClickListener(this);
 
-        tv_version =getView().findViewById(R.id_2.tv_version);
-        edt_firstname =(AppEditTextLayoutSFPROMedium)getView().findViewById(R.id_2.edt_firstname);
-        edt_email =(AppEditTextLayoutSFPROMedium) getView().findViewById(R.id_2.edt_email);
-        edt_note = (AppEditTextLayoutSFPROMedium) getView().findViewById(R.id_2.edt_note);
-        edt_subject =(AppEditTextLayoutSFPROMedium) getView().findViewById(R.id_2.edt_subject);
+        tv_version =getView().findViewById(R.id.tv_version);
+        edt_firstname =(AppEditTextLayoutSFPROMedium)getView().findViewById(R.id.edt_firstname);
+        edt_email =(AppEditTextLayoutSFPROMedium) getView().findViewById(R.id.edt_email);
+        edt_note = (AppEditTextLayoutSFPROMedium) getView().findViewById(R.id.edt_note);
+        edt_subject =(AppEditTextLayoutSFPROMedium) getView().findViewById(R.id.edt_subject);
 
 
         // The outer catch covers failures other than a missing package and leaves tv_version's
@@ -123,7 +123,7 @@ public class FragmentFeedBack extends  BaseFragment implements View.OnClickListe
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id_2.btn_submit: {
+            case R.id.btn_submit: {
                 if (isValid()) {
                     // If the package lookup fails, these defaults go into the body: empty name and
                     // code -1.

@@ -176,10 +176,16 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
 
 
     /**
-     * Only data items are handled; messages are received and dropped.
+     * The watch's start message on OPEN_APP_PATH opens MainActivity, like the data item on that
+     * path; other messages are dropped.
      */
     @Override
     public void onMessageReceived(MessageEvent messageEvent) {
+        if (messageEvent.getPath().equals(getResources().getString(R.string.OPEN_APP_PATH))) {
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        }
     }
 
 

@@ -1,0 +1,57 @@
+package com.selvodor.watchgallerypro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+import mediastore.MediaStoreProvider;
+
+/**
+ * The host's part for tests and starts: the phone's pictures in its media store, and waiting while
+ * the data layer's background thread and the main looper work.
+ */
+public class TestHost {
+
+    /** Copies the pictures (subfolders kept as albums) to external storage and registers the media store. */
+    public static void phonePictures(String dir) throws IOException {
+        Path source = new File(dir).toPath();
+        Path target = Environment.getExternalStorageDirectory().toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path copy = target.resolve(source.relativize(file).toString());
+                Files.createDirectories(copy.getParent());
+                Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Runs the main looper until the condition holds; fails after 30 s. */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for a while, for work that the background threads hand on. */
+    public static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil("time", () -> System.currentTimeMillis() > end);
+    }
+}
