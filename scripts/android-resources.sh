@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that maven-dependency-plugin copied (Maven puts none on a class path) and runs
-# Debian's aapt over the project's and the AARs' resources: it writes R for this app, for
-# com.dorvania.mylibrarycontrols and for every library package, and the compiled resources that
-# Robolectric loads (see src/test/resources/com/android/tools/test_config.properties).
+# Debian's aapt over the project's and the AARs' resources and the fonts: it writes R for this
+# app, for com.dorvania.mylibrarycontrols and for every library package, and the compiled
+# resources that Robolectric loads (see src/test/resources/com/android/tools/test_config.properties).
 set -euo pipefail
 base=$1
 target=$2
@@ -39,10 +39,18 @@ for aar in "$aars"/all/*.aar; do
     fi
 done
 
+# The fonts that the controls' strings name are copies of the machine's DejaVu faces (Debian's
+# fonts-dejavu-core), put into the package's assets under those names.
+rm -rf "$target/assets"
+mkdir -p "$target/assets/fonts"
+for font in $(perl -ne 'print "$1\n" if m{>fonts/([^<]+)<}' "$base/src/main/res/values/strings.xml" | sort -u); do
+    cp "/usr/share/fonts/truetype/dejavu/$font" "$target/assets/fonts/$font"
+done
+
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \
     -S "$base/src/main/res" "${res_args[@]}" \
-    -A "$base/src/main/assets" \
+    -A "$target/assets" \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" \
     --extra-packages "$packages" \
