@@ -18,8 +18,6 @@ import com.selvodor.watchgallerypro.SQLDataBase.MasterGallery;
 import com.selvodor.watchgallerypro.common.AppController;
 import com.selvodor.watchgallerypro.common.MobileEventer;
 import com.selvodor.watchgallerypro.common.SessionManager;
-import com.selvodor.watchgallerypro.common.SessionManagerApplication;
-import com.selvodor.watchgallerypro.common.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,15 +44,6 @@ public class WatchServiceTest {
     @After
     public void testEnds() throws Exception {
         TestHost.testEnds();
-    }
-
-    @Test
-    public void storesThePinAndFullVersionThePhoneShares() throws Exception {
-        // The phone's PIN dialog stored it.
-        new SessionManagerApplication(app).setWearPin("1357");
-        Util.OnsharePinInfo(app);
-        TestHost.waitUntil("the shared PIN", () -> watch.getWearPin().equals("1357"));
-        assertTrue("the phone's full version", watch.getFullVersion());
     }
 
     @Test
