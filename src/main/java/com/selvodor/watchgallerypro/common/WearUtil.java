@@ -17,8 +17,9 @@ import java.io.ByteArrayOutputStream;
  */
 public class WearUtil {
 
+    /** The same rule as the phone's. */
     public static boolean onChecknotnull(String value) {
-        return value != null && !value.isEmpty();
+        return Util.onChecknotnull(value);
     }
 
     public static void OpenActivityOpenPhone(Activity activity) {
