@@ -40,7 +40,7 @@ for aar in "$aars"/all/*.aar; do
 done
 
 # The fonts that the controls' strings name are copies of the machine's DejaVu faces (Debian's
-# fonts-dejavu-core), put into the package's assets under those names.
+# fonts-dejavu-core and fonts-dejavu-extra), put into the package's assets under those names.
 rm -rf "$target/assets"
 mkdir -p "$target/assets/fonts"
 for font in $(perl -ne 'print "$1\n" if m{>fonts/([^<]+)<}' "$base/src/main/res/values/strings.xml" | sort -u); do
