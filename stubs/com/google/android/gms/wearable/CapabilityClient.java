@@ -21,10 +21,7 @@ public class CapabilityClient {
     }
 
     public Task<Void> addListener(OnCapabilityChangedListener listener, Uri uri, int filterType) {
-        DataLayer layer = DataLayer.of(context);
-        if (!layer.capabilityListeners.contains(listener)) {
-            layer.capabilityListeners.add(listener);
-        }
+        DataLayer.of(context).capabilityListeners.addIfAbsent(listener);
         return Tasks.forResult(null);
     }
 

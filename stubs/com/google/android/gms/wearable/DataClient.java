@@ -24,10 +24,7 @@ public class DataClient {
     }
 
     public Task<Void> addListener(OnDataChangedListener listener) {
-        DataLayer layer = DataLayer.of(context);
-        if (!layer.dataListeners.contains(listener)) {
-            layer.dataListeners.add(listener);
-        }
+        DataLayer.of(context).dataListeners.addIfAbsent(listener);
         return Tasks.forResult(null);
     }
 

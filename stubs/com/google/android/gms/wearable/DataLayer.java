@@ -53,9 +53,9 @@ final class DataLayer {
     private final boolean detached;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicInteger lastRequestId = new AtomicInteger();
-    final List<DataClient.OnDataChangedListener> dataListeners = new CopyOnWriteArrayList<>();
-    final List<MessageClient.OnMessageReceivedListener> messageListeners = new CopyOnWriteArrayList<>();
-    final List<CapabilityClient.OnCapabilityChangedListener> capabilityListeners = new CopyOnWriteArrayList<>();
+    final CopyOnWriteArrayList<DataClient.OnDataChangedListener> dataListeners = new CopyOnWriteArrayList<>();
+    final CopyOnWriteArrayList<MessageClient.OnMessageReceivedListener> messageListeners = new CopyOnWriteArrayList<>();
+    final CopyOnWriteArrayList<CapabilityClient.OnCapabilityChangedListener> capabilityListeners = new CopyOnWriteArrayList<>();
     /** Service instances by class name; used only on the service thread. */
     private final Map<String, WearableListenerService> services = new HashMap<>();
     private ExecutorService serviceThread;

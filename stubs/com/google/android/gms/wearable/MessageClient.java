@@ -25,10 +25,7 @@ public class MessageClient {
     }
 
     public Task<Void> addListener(OnMessageReceivedListener listener) {
-        DataLayer layer = DataLayer.of(context);
-        if (!layer.messageListeners.contains(listener)) {
-            layer.messageListeners.add(listener);
-        }
+        DataLayer.of(context).messageListeners.addIfAbsent(listener);
         return Tasks.forResult(null);
     }
 
