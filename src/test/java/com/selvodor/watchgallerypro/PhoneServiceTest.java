@@ -52,7 +52,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.Predicate;
 
 /**
  * The phone's listener service and the tasks it starts, driven through the data layer as the watch
@@ -80,9 +79,7 @@ public class PhoneServiceTest {
         picture.eraseColor(Color.RED);
         WearEventer.onGetGalleryDataBitmap(path(R.string.madhav_shareImageInMobile), app, "", picture);
 
-        Intent open = waitForStart("MainActivity with the picture",
-                intent -> intent.getComponent() != null
-                        && intent.getComponent().getClassName().equals(MainActivity.class.getName()));
+        Intent open = TestHost.waitForStart("MainActivity with the picture", TestHost.startOf(MainActivity.class));
         assertEquals(390, open.getIntExtra("type", 0));
         Uri uri = Uri.parse(open.getStringExtra("uri"));
         assertEquals("content", uri.getScheme());
@@ -93,7 +90,7 @@ public class PhoneServiceTest {
         }
 
         Robolectric.buildActivity(MainActivity.class, open).setup();
-        Intent share = waitForStart("the share sheet", intent -> Intent.ACTION_SEND.equals(intent.getAction()));
+        Intent share = TestHost.waitForStart("the share sheet", intent -> Intent.ACTION_SEND.equals(intent.getAction()));
         assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("image/*", share.getType());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -260,17 +257,6 @@ public class PhoneServiceTest {
             return false;
         });
         return sent(path);
-    }
-
-    private Intent waitForStart(String what, Predicate<Intent> match) throws Exception {
-        Intent[] found = new Intent[1];
-        TestHost.waitUntil(what, () -> {
-            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (match.test(intent)) found[0] = intent;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static Bitmap photo(DataMap map) throws Exception {

@@ -3,6 +3,7 @@ package com.selvodor.watchgallerypro;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import mediastore.MediaStoreProvider;
@@ -53,6 +56,26 @@ public class TestHost {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Runs the main looper until an activity that matches is started, from an activity, a service or
+     * a stand-in; every started intent goes through the match, and the last that matched is returned.
+     */
+    public static Intent waitForStart(String what, Predicate<Intent> match) throws Exception {
+        Intent[] found = new Intent[1];
+        waitUntil(what, () -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (match.test(intent)) found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Matches the start of that activity. */
+    public static Predicate<Intent> startOf(Class<?> activity) {
+        return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName());
     }
 
     /**

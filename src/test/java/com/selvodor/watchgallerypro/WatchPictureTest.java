@@ -2,6 +2,7 @@ package com.selvodor.watchgallerypro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class WatchPictureTest {
         assertTrue("the stored picture shows", shown.sameAs(storedPicture(picture.getIntent().getStringExtra("id"))));
 
         picture.onMenuItemClick(action(picture, R.id.action_share));
-        Intent phone = waitForStart(MainActivity.class);
+        Intent phone = TestHost.waitForStart("MainActivity", TestHost.startOf(MainActivity.class));
         assertEquals(390, phone.getIntExtra("type", 0));
     }
 
@@ -155,10 +156,15 @@ public class WatchPictureTest {
         ActivityOpenPhone openPhone = Robolectric.buildActivity(ActivityOpenPhone.class).setup().get();
         openPhone.findViewById(R.id.tv_openinphone).performClick();
 
-        Intent store = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(Uri.parse("market://details?id=com.selvodor.watchgallerypro"), store.getData());
-        waitForStart(MainActivity.class);
+        // The store page starts at once, MainActivity from the phone's service thread: either may
+        // be the newest start when they are looked at.
+        Intent[] store = new Intent[1];
+        TestHost.waitForStart("MainActivity", intent -> {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) store[0] = intent;
+            return TestHost.startOf(MainActivity.class).test(intent);
+        });
+        assertNotNull("the store page", store[0]);
+        assertEquals(Uri.parse("market://details?id=com.selvodor.watchgallerypro"), store[0].getData());
     }
 
     /** The first run syncs the phone's pictures; then the Camera folder (2 pictures) opens. */
@@ -235,19 +241,5 @@ public class WatchPictureTest {
         }
         gallery.close();
         return bitmap;
-    }
-
-    /** Waits until the activity is started from the application or a service, e.g. by the phone's side. */
-    private Intent waitForStart(Class<?> activity) throws Exception {
-        Intent[] found = new Intent[1];
-        TestHost.waitUntil(activity.getSimpleName() + " started", () -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }
