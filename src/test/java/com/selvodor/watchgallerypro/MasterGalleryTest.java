@@ -1,5 +1,6 @@
 package com.selvodor.watchgallerypro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,6 +38,18 @@ public class MasterGalleryTest {
 
         assertTrue(gallery.onDeletRecordNotInArray(new ArrayList<>()));
         assertFalse("an empty list deletes every picture", gallery.IsRecordFound());
+    }
+
+    @Test
+    public void pruningDeletesEveryUnlistedPictureWhenTheyFillSeveralCursorWindows() {
+        char[] image = new char[100000];
+        Arrays.fill(image, 'A');
+        for (int i = 0; i < 60; i++) {
+            gallery.insertContact("Camera", "/sdcard/Camera/" + i + ".jpg", "1", "/sdcard/Camera", "p" + i, new String(image));
+        }
+
+        assertTrue(gallery.onDeletRecordNotInArray(new ArrayList<>(Arrays.asList("p0"))));
+        assertEquals("only the listed picture is left", 1, gallery.getDirectoryCount("/sdcard/Camera"));
     }
 
     @Test

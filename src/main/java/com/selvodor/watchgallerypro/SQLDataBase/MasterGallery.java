@@ -401,12 +401,19 @@ public class MasterGallery {
             String _strSelection = KEY_SYNC+" = 0";
             _cur = db.query(KEY_DATABASE_TABLE_NAME,_arrColumn, _strSelection , null, null, null,null );
 
+            // The ids are read before any row is deleted: a cursor refills its window by running
+            // the query again, which after deletions would skip rows or run past the end.
+            ArrayList<String> unsynced = new ArrayList<>();
             if(_cur != null)
             {
                 for(int j=0;j<_cur.getCount();j++)
                 {
                     _cur.moveToPosition(j);
-                    if(deleteUnSycRecord(_cur.getString(_cur.getColumnIndexOrThrow(KEY_ID))))
+                    unsynced.add(_cur.getString(_cur.getColumnIndexOrThrow(KEY_ID)));
+                }
+                for(int j=0;j<unsynced.size();j++)
+                {
+                    if(deleteUnSycRecord(unsynced.get(j)))
                     {
                         Isdeleted= true;
                         Logg.i("Info"," RECORD EFFECTED");
@@ -427,12 +434,15 @@ public class MasterGallery {
 
                 }
             }
-
-            _cur.close();
         }
         catch(Exception _xException)
         {
             _xException.printStackTrace();
+        }
+        finally
+        {
+            if(_cur != null)
+                _cur.close();
         }
         if(Isdeleted)
         {

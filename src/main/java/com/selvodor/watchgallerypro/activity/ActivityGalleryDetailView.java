@@ -175,6 +175,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
             Logg.i("Info", " result "+result);
             if (!result) {
                 adapterGalleryView = new AdapterGalleryViewDetail(activity, rows,NodeId);
+                gr_view.setAdapter(adapterGalleryView);
                 // The progress layout is hidden even when the folder query returned no rows, which
                 // leaves an empty grid on screen.
                 ln_progress.setVisibility(View.GONE);
@@ -301,9 +302,10 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
 
     /**
      * Reads every row of the folder from MasterGallery and appends it to rows. It runs on the
-     * loader's background thread, so all view work is posted through runOnUiThread. With load
-     * false the first row attaches a fresh adapter and each later row posts a notify. With load
-     * true only the first row touches the views, and onPostExecute sends one notify at the end.
+     * loader's background thread, so each append and all view work are posted through
+     * runOnUiThread. With load false the first row attaches a fresh adapter and each later row
+     * posts a notify. With load true only the first row touches the views, and onPostExecute sends
+     * one notify at the end.
      */
     public void loadGalleryData(String selectedPath,final Activity activity,final boolean load) {
         try {
@@ -312,6 +314,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
             Cursor cur = dbController.onCheckFolderavailable(selectedPath);
             if (cur != null && cur.getCount() > 0) {
                 Logg.i("Info", " SIZE IS " + cur.getCount());
+                int added = 0;
                 for (int i = 0; i < cur.getCount(); i++) {
                     // Each row has its own try, so a row whose column lookup throws is skipped and
                     // the remaining rows still load.
@@ -339,12 +342,19 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                         ds.setDate(LAstupdatedDate);
                         ds.setFolderParentPath(KEY_PARENTDIRNAME);
                         ds.setFolderName(FolderName);
-                        rows.add(ds);
+                        // rows is the list the grid's adapter reads, so it changes on the UI
+                        // thread alone, before the notify posted below.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                rows.add(ds);
+                            }
+                        });
 
-                        // A size of one marks the first row added to an empty list. That holds for
+                        // A count of one marks the first row added to an empty list. That holds for
                         // both modes, because refresh mode clears rows before calling here, so the
                         // progress layout is swapped for the grid exactly once per load.
-                        if (rows.size() == 1) {
+                        if (++added == 1) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

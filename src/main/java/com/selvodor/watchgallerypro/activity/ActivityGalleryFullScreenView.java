@@ -125,6 +125,8 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements MenuI
         }
 
 
+        MasterGallery masterGallery = null;
+        Cursor cursor = null;
         try {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 Logg.i(TAG, " NOT NULL");
@@ -132,9 +134,9 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements MenuI
                 // id.
                 id = getIntent().getExtras().getString("id", "");
                 Logg.i(TAG, " id " + id);
-                MasterGallery masterGallery = new MasterGallery(this);
+                masterGallery = new MasterGallery(this);
                 masterGallery.open();
-                Cursor cursor = masterGallery.getImage(id);
+                cursor = masterGallery.getImage(id);
                 // moveToFirst is false for an empty result. The view then stays blank and bitmap
                 // stays null.
                 if (cursor != null && cursor.moveToFirst()) {
@@ -158,12 +160,15 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements MenuI
 
 
                 }
-                cursor.close();
-                masterGallery.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
+            if (masterGallery != null)
+                masterGallery.close();
         }
 
         // Captured once, after the image is set and before any ambient change, so it holds the

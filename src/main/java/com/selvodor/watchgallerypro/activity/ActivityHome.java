@@ -147,10 +147,13 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                 tv_dataload.setText(getResources().getString(R.string.str_connection_check));
                 jsonObject.put("type", 16);
                 FirstEventData = jsonObject.toString();
+                masterGallery.close();
             } else {
                 if (!getSessionManager().getDeviceNameFirstTime().equals("")) {
                     Logg.i("Info", " FOUND THA DATA");
                     if (masterGallery.IsRecordFound()) {
+                        // the instance that loadData replaces is closed first
+                        masterGallery.close();
                         loadData();
                         try {
                             // loadData replaces masterGallery with its own instance and closes it,
@@ -475,6 +478,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                     if (NodeId.equals("")) {
                         NodeId = event.getDataItem().getUri().getHost();
                         adapterGalleryView = new AdapterGalleryView(this, rows, NodeId);
+                        rcv_gallery.setAdapter(adapterGalleryView);
                     }
                     Logg.i("Info", " HOST " + NodeId);
 

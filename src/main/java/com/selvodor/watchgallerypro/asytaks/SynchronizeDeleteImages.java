@@ -92,8 +92,10 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                     ArrayList<String> arrayList = new ArrayList<>();
                     JSONArray jsonArraydata = new JSONArray();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        if (isCancelled())
+                        if (isCancelled()) {
                             masterGallery.close();
+                            return null;
+                        }
                         JSONObject json = jsonArray.optJSONObject(i);
                         Logg.i("Info", " TEMP " + json.optString("id", ""));
                         // Blank ids never enter the keep-list, so they cannot protect a local

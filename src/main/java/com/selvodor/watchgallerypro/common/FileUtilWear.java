@@ -23,6 +23,7 @@ public class FileUtilWear {
      */
     public static void storeUpdateImage(String response, Context context, String nodeid, Bitmap bitmap) {
         String encodedbitmapImage = "";
+        MasterGallery masterGallery = null;
         try {
             // A null or zero-byte bitmap skips all work, including the refresh broadcast below.
             if (bitmap != null && bitmap.getByteCount() > 0) {
@@ -38,7 +39,7 @@ public class FileUtilWear {
                     }
                 }
                 JSONObject jsonObject = new JSONObject(response);
-                MasterGallery masterGallery = new MasterGallery(context);
+                masterGallery = new MasterGallery(context);
                 masterGallery.open();
                 JSONObject updatejson = new JSONObject(response);
                 // Nothing is written unless encoding succeeded and index, FileDate and
@@ -64,7 +65,6 @@ public class FileUtilWear {
                                 Logg.i("Info", " INSERTED THE DATA");
                         }
                     }
-                    masterGallery.close();
                 }
                 // The broadcast depends only on the load flag, so it fires even when nothing was
                 // written.
@@ -79,6 +79,9 @@ public class FileUtilWear {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (masterGallery != null)
+                masterGallery.close();
         }
     }
 

@@ -14,7 +14,7 @@ public class ModelGallery implements Serializable {
     private String FolderParentPath = "";
     private String Image = "";
     private String Date = "";
-    private Bitmap bitmap = null;
+    private transient Bitmap bitmap = null;
     private String count="";
 
     public String getCount() {

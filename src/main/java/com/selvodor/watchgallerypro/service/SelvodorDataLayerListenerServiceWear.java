@@ -49,9 +49,15 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
         Logg.i(TAG, "Info: onDataChanged " + dataEvents);
-        if (!mGoogleApiClient.isConnected() || !mGoogleApiClient.isConnecting()) {
+        if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
             ConnectionResult connectionResult = mGoogleApiClient
                     .blockingConnect(30, TimeUnit.SECONDS);
             if (!connectionResult.isSuccess()) {
@@ -159,6 +165,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                                 if (assetInputStream != null) {
 
                                     Bitmap bmp = BitmapFactory.decodeStream(assetInputStream);
+                                    assetInputStream.close();
                                     if (bmp != null) {
                                         storeImage(response, getApplicationContext(), true, bmp, nodeID);
                                     }
@@ -202,6 +209,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                                    if (assetInputStream != null) {
 
                                        Bitmap bmp = BitmapFactory.decodeStream(assetInputStream);
+                                       assetInputStream.close();
                                        if (bmp != null) {
                                            new SynchronizeDeleteImages(response, nodeID,  getApplicationContext(),bmp).execute();
                                        }
@@ -250,6 +258,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
 
         } catch (Exception e) {
             String s = e.getMessage();
+            e.printStackTrace();
         }
     }
 
