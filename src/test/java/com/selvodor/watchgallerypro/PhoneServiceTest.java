@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +52,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -94,6 +96,30 @@ public class PhoneServiceTest {
         assertEquals(uri, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("image/*", share.getType());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aPictureThatLoadsWhileTheSettingsScreenClosesStillOpensTheShareSheet() throws Exception {
+        ActivityController<MainActivity> settings = Robolectric.buildActivity(MainActivity.class).setup();
+        // The settings screen's loader waits behind another task until it has its picture.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        WearEventer.onGetGalleryDataBitmap(path(R.string.madhav_shareImageInMobile), app, "",
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        busy.countDown();
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(10);
+
+        settings.pause().stop().destroy();
+        Intent open = TestHost.waitForStart("MainActivity with the picture", TestHost.startOf(MainActivity.class));
+        assertEquals(390, open.getIntExtra("type", 0));
     }
 
     @Test

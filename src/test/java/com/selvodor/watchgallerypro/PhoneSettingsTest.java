@@ -47,8 +47,9 @@ public class PhoneSettingsTest {
 
     @Test
     public void startShowsSettingsAsksForStorageAndForTheCompanionApp() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
         MainActivity activity = controller.get();
+        assertEquals("the phone turned: one settings screen", 1, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("Low", text(activity, R.id.tv_typeimages));
         assertEquals(app.getString(R.string.str_appnotlockset_text), text(activity, R.id.tv_pinset));
         assertEquals("Full version", text(activity, R.id.tv_updatetitle));
@@ -142,7 +143,8 @@ public class PhoneSettingsTest {
         shadowOf(main).clickMenuItem(R.id.menu_feedback);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivityFeedBack.class.getName(), open.getComponent().getClassName());
-        ActivityFeedBack activity = Robolectric.buildActivity(ActivityFeedBack.class, open).setup().get();
+        ActivityFeedBack activity = Robolectric.buildActivity(ActivityFeedBack.class, open).setup().recreate().get();
+        assertEquals("the phone turned: one form", 1, activity.getSupportFragmentManager().getBackStackEntryCount());
         View form = activity.getSupportFragmentManager().findFragmentById(R.id.frame_content).getView();
 
         // A field of blanks counts as empty.

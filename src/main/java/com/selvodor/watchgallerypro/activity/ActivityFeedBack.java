@@ -44,6 +44,9 @@ public class ActivityFeedBack extends AppCompatActivity implements FragmentManag
     private void initView() {
         fragmentHandler = new FragmentHandler();
 
+        // A recreated activity (the phone turned) gets its fragment and back stack back.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_content) != null)
+            return;
         fragmentHandler.addFragment(ActivityFeedBack.this,
                 getSupportFragmentManager(),
                 R.id.frame_content,

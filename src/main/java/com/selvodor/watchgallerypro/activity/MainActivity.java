@@ -75,6 +75,9 @@ public class MainActivity extends BaseActivity implements DataClient.OnDataChang
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle = getIntent().getExtras();
         }
+        // A recreated activity (the phone turned) gets its fragment and back stack back.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_content) != null)
+            return;
         fragmentHandler.addFragment(MainActivity.this,
                 getSupportFragmentManager(),
                 R.id.frame_content,

@@ -313,6 +313,7 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                 }
             }
         }
+        cursor.close();
     }
 
 

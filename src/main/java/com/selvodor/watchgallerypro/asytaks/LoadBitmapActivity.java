@@ -67,7 +67,9 @@ public class LoadBitmapActivity extends AsyncTask<Asset, Void, Bitmap> {
 
 
                 if (assetInputStream != null) {
-                    return BitmapFactory.decodeStream(assetInputStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(assetInputStream);
+                    assetInputStream.close();
+                    return bitmap;
                 } else {
                     Log.w(TAG, "Requested an unknown Asset.");
                     return null;

@@ -333,6 +333,8 @@ public class FileUtil {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        if (cursor != null)
+            cursor.close();
 
         return mainMessage;
     }
@@ -506,5 +508,6 @@ public class FileUtil {
 
             }
         }
+        cursor.close();
     }
 }

@@ -15,10 +15,9 @@ import com.selvodor.watchgallerypro.R;
  */
 public class FragmentHandler {
     /**
-     * Static and overwritten on each addFragment call. isOpenFragment reads whichever manager was
-     * stored last.
+     * Overwritten on each addFragment call. isOpenFragment reads the manager stored last.
      */
-    public static FragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
 
     public enum ANIMATION_TYPE {
         SLIDE_UP_TO_DOWN, SLIDE_DOWN_TO_UP, SLIDE_LEFT_TO_RIGHT, SLIDE_RIGHT_TO_LEFT, NONE
@@ -62,7 +61,7 @@ public class FragmentHandler {
             if (targetFragment != null) {
                 mFragment.setTargetFragment(targetFragment, requestCode);
             }
-            fragmentTransaction.add(container_id, mFragment);
+            fragmentTransaction.add(container_id, mFragment, currentFragmentName);
             // The tag name also serves as the back stack entry name.
             if (isAddbackStask)
                 fragmentTransaction.addToBackStack(currentFragmentName);

@@ -312,6 +312,7 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mGeneratorExecutor.shutdown();
     }
 
 
@@ -384,8 +385,8 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
         protected void onPostExecute(Bitmap loadedBitmap) {
             super.onPostExecute(loadedBitmap);
             // A null bitmap means the asset was unknown, or reading or decoding failed. In that
-            // case nothing is shared.
-            if (loadedBitmap != null) {
+            // case nothing is shared, nor once the fragment has left its activity.
+            if (loadedBitmap != null && getActivity() != null) {
                 Logg.i("Info", " OPKS");
                 if (loadedBitmap != null) {
                     ShareActionProvider sp = new ShareActionProvider(getActivity());
@@ -420,7 +421,9 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
                         Log.w(TAG, "Requested an unknown Asset.");
                         return null;
                     }
-                    return BitmapFactory.decodeStream(assetInputStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(assetInputStream);
+                    assetInputStream.close();
+                    return bitmap;
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;

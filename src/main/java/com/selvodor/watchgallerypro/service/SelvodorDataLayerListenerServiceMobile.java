@@ -50,15 +50,21 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
     }
 
     @Override
+    public void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
 
         Logg.i("DataLayerService", "onDataChanged: " + dataEvents);
         LOGD("DataLayerService", "onDataChanged: " + dataEvents);
         LOGD("DataLayerService", "onDataChanged: " + dataEvents.toString());
         Util.InitSessionData(getApplicationContext());
-        // Waits up to 30 seconds for a connection; if that fails, every event in this buffer is
-        // dropped unhandled.
-        if (!mGoogleApiClient.isConnected() || !mGoogleApiClient.isConnecting()) {
+        // Without a connection, waits up to 30 seconds for one; if that fails, every event in this
+        // buffer is dropped unhandled.
+        if (!mGoogleApiClient.isConnected() && !mGoogleApiClient.isConnecting()) {
             ConnectionResult connectionResult = mGoogleApiClient
                     .blockingConnect(30, TimeUnit.SECONDS);
             if (!connectionResult.isSuccess()) {
