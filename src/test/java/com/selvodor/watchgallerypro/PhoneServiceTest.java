@@ -115,6 +115,7 @@ public class PhoneServiceTest {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idle();
         busy.countDown();
+        // Waits without running the main looper, so the loader's result is still queued when the screen closes.
         while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(10);
 
         settings.pause().stop().destroy();
