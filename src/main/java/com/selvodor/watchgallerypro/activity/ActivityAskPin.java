@@ -43,7 +43,7 @@ public class ActivityAskPin extends WearableActivity implements View.OnClickList
     private void initview() {
 
 
-        tv_pin=(TextviewSFPROMedium)findViewById(R.id.tv_pin);
+        tv_pin=findViewById(R.id.tv_pin);
         tv_pin.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -69,17 +69,17 @@ public class ActivityAskPin extends WearableActivity implements View.OnClickList
             }
         });
 
-        tv_one=(TextviewSFPROBold)findViewById(R.id.tv_one);
-        tv_two=(TextviewSFPROBold)findViewById(R.id.tv_two);
-        tv_three=(TextviewSFPROBold)findViewById(R.id.tv_three);
-        tv_four=(TextviewSFPROBold)findViewById(R.id.tv_four);
-        tv_five=(TextviewSFPROBold)findViewById(R.id.tv_five);
-        tv_six=(TextviewSFPROBold)findViewById(R.id.tv_six);
-        tv_seven=(TextviewSFPROBold)findViewById(R.id.tv_seven);
-        tv_eight=(TextviewSFPROBold)findViewById(R.id.tv_eight);
-        tv_nine=(TextviewSFPROBold)findViewById(R.id.tv_nine);
-        tv_zero=(TextviewSFPROBold)findViewById(R.id.tv_zero);
-        tv_back=(TextviewSFPROBold)findViewById(R.id.tv_back);
+        tv_one=findViewById(R.id.tv_one);
+        tv_two=findViewById(R.id.tv_two);
+        tv_three=findViewById(R.id.tv_three);
+        tv_four=findViewById(R.id.tv_four);
+        tv_five=findViewById(R.id.tv_five);
+        tv_six=findViewById(R.id.tv_six);
+        tv_seven=findViewById(R.id.tv_seven);
+        tv_eight=findViewById(R.id.tv_eight);
+        tv_nine=findViewById(R.id.tv_nine);
+        tv_zero=findViewById(R.id.tv_zero);
+        tv_back=findViewById(R.id.tv_back);
 
         tv_one.setOnClickListener(this);
         tv_two.setOnClickListener(this);

@@ -23,7 +23,7 @@ public class ActivityFeedBack extends AppCompatActivity implements FragmentManag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activivity_feed_back);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         initView();
         // Valid only after setSupportActionBar above; before that, getSupportActionBar() has no

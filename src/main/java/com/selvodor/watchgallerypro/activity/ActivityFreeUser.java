@@ -25,7 +25,7 @@ public class ActivityFreeUser extends WearableActivity {
 
     private void initview() {
 
-        img_ok=(AppCompatImageView)findViewById(R.id.img_ok);
+        img_ok=findViewById(R.id.img_ok);
 
         // Closes only this activity; other activities on the back stack stay open.
         img_ok.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_detail_view);
-        gr_view = (WearableRecyclerView) findViewById(R.id.gr_view);
+        gr_view = findViewById(R.id.gr_view);
         setAmbientEnabled();
         initview();
     }
@@ -94,7 +94,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
             // the sender uses.
             intentFilter = new IntentFilter("BroadCastCommunicationData.Wear.Gallery.details");
             rows = new ArrayList<>();
-            gr_view = (WearableRecyclerView) findViewById(R.id.gr_view);
+            gr_view = findViewById(R.id.gr_view);
             new CustomScrollingLayoutCallback();
             // The grid always shows two columns.
             gr_view.setLayoutManager(new GridLayoutManager(this, 2));
@@ -103,10 +103,10 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
             adapterGalleryView = new AdapterGalleryViewDetail(ActivityGalleryDetailView.this, rows,"");
             gr_view.setAdapter(adapterGalleryView);
 
-            tv_progress = (TextviewSFPRORegular)findViewById(R.id.tv_dataload);
+            tv_progress = findViewById(R.id.tv_dataload);
             tv_progress.setText(getResources().getString(R.string.str_connection_pleasewaitload_data));
-            ln_recv = (LinearLayout)findViewById(R.id.ln_recv);
-            ln_progress=(LinearLayout)findViewById(R.id.ln_progress);
+            ln_recv = findViewById(R.id.ln_recv);
+            ln_progress=findViewById(R.id.ln_progress);
             ln_progress.setVisibility(View.VISIBLE);
             ln_recv.setVisibility(View.GONE);
 

@@ -149,7 +149,7 @@ public class Util {
         Snackbar snackbar = Snackbar.make(view, name, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextSize(15f);
         textView.setTextColor(ContextCompat.getColor(activity, R.color.white));
         snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.white));

@@ -44,7 +44,7 @@ public class DialogGoogleApp extends BaseDialog implements View.OnClickListener 
     private void initview() {
         // A transparent window background lets the layout's own shape show.
         super.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btn_done = (ButtonSFPROBold) getView().findViewById(R.id.btn_ok);
+        btn_done = getView().findViewById(R.id.btn_ok);
         btn_done.setOnClickListener(this);
     }
 

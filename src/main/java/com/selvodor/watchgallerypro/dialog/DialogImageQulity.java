@@ -34,11 +34,11 @@ public class DialogImageQulity extends BaseDialogSheet implements View.OnClickLi
     }
 
     private void initview() {
-        radio_low = (RadioButton) getView().findViewById(R.id.radio_low);
-        radio_medium = (RadioButton) getView().findViewById(R.id.radio_medium);
-        radio_high = (RadioButton) getView().findViewById(R.id.radio_high);
-        btn_ok = (ButtonSFPRORegular) getView().findViewById(R.id.btn_ok);
-        btn_cancel = (ButtonSFPRORegular) getView().findViewById(R.id.btn_cancel);
+        radio_low = getView().findViewById(R.id.radio_low);
+        radio_medium = getView().findViewById(R.id.radio_medium);
+        radio_high = getView().findViewById(R.id.radio_high);
+        btn_ok = getView().findViewById(R.id.btn_ok);
+        btn_cancel = getView().findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(this);
         btn_ok.setOnClickListener(this);
         sessionManagerApplication = new SessionManagerApplication(getActivity());

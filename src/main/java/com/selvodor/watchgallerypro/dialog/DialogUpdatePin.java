@@ -43,15 +43,15 @@ public class DialogUpdatePin extends BaseDialogSheet implements View.OnClickList
 
     private void initview() {
         sessionManagerApplication = new SessionManagerApplication(getActivity());
-        tv_captioncurrent = (TextviewSFPRORegular) getView().findViewById(R.id.tv_captioncurrent);
-        btn_cancel = (ButtonSFPRORegular) getView().findViewById(R.id.btn_cancel);
-        btn_ok = (ButtonSFPRORegular) getView().findViewById(R.id.btn_ok);
+        tv_captioncurrent = getView().findViewById(R.id.tv_captioncurrent);
+        btn_cancel = getView().findViewById(R.id.btn_cancel);
+        btn_ok = getView().findViewById(R.id.btn_ok);
         btn_cancel.setOnClickListener(this);
         btn_ok.setOnClickListener(this);
-        edt_newpin = (EditTextSFPRORegular) getView().findViewById(R.id.edt_newpin);
-        TextviewSFPRORegular tv_captionnew = (TextviewSFPRORegular) getView().findViewById(R.id.tv_captionnew);
-        tv_title = (TextviewSFPROMedium) getView().findViewById(R.id.tv_title);
-        edt_currentpin = (EditTextSFPRORegular) getView().findViewById(R.id.edt_currentpin);
+        edt_newpin = getView().findViewById(R.id.edt_newpin);
+        TextviewSFPRORegular tv_captionnew = getView().findViewById(R.id.tv_captionnew);
+        tv_title = getView().findViewById(R.id.tv_title);
+        edt_currentpin = getView().findViewById(R.id.edt_currentpin);
 
         // No stored PIN means first-time setup: the current-PIN field is hidden and the new-PIN
         // field finishes input.

@@ -90,14 +90,14 @@ public class FragmentFeedBack extends  BaseFragment implements View.OnClickListe
     }
 
     private void initview() {
-        btn_send = (ButtonSFPRORegular)getView().findViewById(R.id.btn_submit);
+        btn_send = getView().findViewById(R.id.btn_submit);
         btn_send.setOnClickListener(this);
 
         tv_version =getView().findViewById(R.id.tv_version);
-        edt_firstname =(AppEditTextLayoutSFPROMedium)getView().findViewById(R.id.edt_firstname);
-        edt_email =(AppEditTextLayoutSFPROMedium) getView().findViewById(R.id.edt_email);
-        edt_note = (AppEditTextLayoutSFPROMedium) getView().findViewById(R.id.edt_note);
-        edt_subject =(AppEditTextLayoutSFPROMedium) getView().findViewById(R.id.edt_subject);
+        edt_firstname =getView().findViewById(R.id.edt_firstname);
+        edt_email =getView().findViewById(R.id.edt_email);
+        edt_note = getView().findViewById(R.id.edt_note);
+        edt_subject =getView().findViewById(R.id.edt_subject);
 
 
         // The outer catch covers failures other than a missing package and leaves tv_version's

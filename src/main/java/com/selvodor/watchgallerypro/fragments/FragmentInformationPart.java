@@ -205,19 +205,19 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
      * onResume, because onResume schedules work on the executor created here.
      */
     private void initview() {
-        tv_typeimages = (TextviewSFPRORegular) getView().findViewById(R.id.tv_typeimages);
+        tv_typeimages = getView().findViewById(R.id.tv_typeimages);
         tv_typeimages.setText("");
-        ln_imgquality = (LinearLayout) getView().findViewById(R.id.ln_imgquality);
+        ln_imgquality = getView().findViewById(R.id.ln_imgquality);
         ln_imgquality.setOnClickListener(this);
 
-        view_paid = (View) getView().findViewById(R.id.view_paid);
-        tv_demotext = (TextviewSFPROMedium) getView().findViewById(R.id.tv_demotext);
-        tv_subupdatetitle = (TextviewSFPRORegular) getView().findViewById(R.id.tv_subupdatetitle);
-        tv_updatetitle = (TextviewSFPROBold) getView().findViewById(R.id.tv_updatetitle);
-        ln_updatetofullversion = (LinearLayout) getView().findViewById(R.id.ln_updatetofullversion);
+        view_paid = getView().findViewById(R.id.view_paid);
+        tv_demotext = getView().findViewById(R.id.tv_demotext);
+        tv_subupdatetitle = getView().findViewById(R.id.tv_subupdatetitle);
+        tv_updatetitle = getView().findViewById(R.id.tv_updatetitle);
+        ln_updatetofullversion = getView().findViewById(R.id.ln_updatetofullversion);
         ln_updatetofullversion.setOnClickListener(this);
-        tv_pinset = (TextviewSFPRORegular) getView().findViewById(R.id.tv_pinset);
-        ln_pinset = (LinearLayout) getView().findViewById(R.id.ln_pinset);
+        tv_pinset = getView().findViewById(R.id.tv_pinset);
+        ln_pinset = getView().findViewById(R.id.ln_pinset);
         ln_pinset.setOnClickListener(this);
         // The session object must exist before initQuality runs and before any click reaches
         // onClick, since both read it.
@@ -472,7 +472,7 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
 
         textView.setTextSize(15f);
         textView.setTextColor(ContextCompat.getColor(activity, R.color.white));
