@@ -43,7 +43,6 @@ public class MainActivity extends BaseActivity implements DataClient.OnDataChang
 
         try {
             FirebaseCrashlytics.getInstance().log("Open the App in mobile");
-            FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
         } catch (Exception e) {
             e.getMessage();
         }

@@ -9,7 +9,6 @@ import com.google.android.gms.wearable.Wearable;
 import com.selvodor.watchgallerypro.interfaces.InterfacegetAllNodes;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -42,14 +41,12 @@ public class GetNodesFind extends AsyncTask<Void, Void, Void> {
     }
 
     private ArrayList<String> getNodes(Activity activity) {
-        HashSet<String> Nodes = new HashSet<String>();
         ArrayList<String> nodeid = new ArrayList<String>();
         try {
             // Tasks.await blocks, so this call must stay off the main thread. If it fails, the
             // returned list is empty.
             List<Node> nodes = Tasks.await(Wearable.getNodeClient(activity).getConnectedNodes());
             for (Node node : nodes) {
-                Nodes.add(node.getId());
                 nodeid.add(node.getId());
             }
         } catch (Exception exception) {

@@ -78,8 +78,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
             // A nice value of 9 runs this work below the default priority, so the UI thread wins
             // the CPU.
             android.os.Process.setThreadPriority(9);
-            String response = new String(this.reponse);
-            JSONObject jsonObject = new JSONObject(response);
+            JSONObject jsonObject = new JSONObject(reponse);
             // A message is acted on only when its devicename equals the name saved for this
             // device. Any other name or type is ignored.
             if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == 13) {
@@ -143,12 +142,10 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                     masterGallery.close();
                 }
             } else if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == 14) {
-                String Response = this.reponse;
-                Bitmap bitmap_add_foldr = this.bitmap;
                 // For type 14 the image comes from the constructor, not the JSON. Without a bitmap
                 // the message is dropped.
-                if (bitmap_add_foldr != null)
-                    FileUtilWear.storeUpdateImage(Response, context, nodeid, bitmap_add_foldr);
+                if (bitmap != null)
+                    FileUtilWear.storeUpdateImage(reponse, context, nodeid, bitmap);
             }
         } catch (
                 Exception e) {

@@ -169,9 +169,6 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                 int col_Id = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 int col_Date = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                 int col_Uri = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                int col_Lat = cursor.getColumnIndex(MediaStore.Images.Media.LATITUDE);
-                int col_Lang = cursor.getColumnIndex(MediaStore.Images.Media.LONGITUDE);
-                int col_orientation = cursor.getColumnIndex(MediaStore.MediaColumns.ORIENTATION);
 
 
                 ModelImage model = new ModelImage();
@@ -213,11 +210,10 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                             jsonObjecFile.put("devicename", devicename);
                             jsonObjecFile.put("finish", true);
 
-                            StringBuilder build = new StringBuilder(jsonObjecFile.toString());
                             Task<DataItem> integerTask = MobileEventer.onGetGalleryDataBitmap(c.getResources()
                                             .getString(R.string.madhav_galleryDataReplayOnlyJsonImage),
                                     c,
-                                    build.toString(),
+                                    jsonObjecFile.toString(),
                                     bitmap);
 
 
@@ -280,11 +276,10 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                                 jsonObjecFile.put("devicename", devicename);
 
 
-                                StringBuilder build = new StringBuilder(jsonObjecFile.toString());
                                 Task<DataItem> integerTask = MobileEventer.onGetGalleryDataBitmap(c.getResources()
                                                 .getString(R.string.madhav_galleryDataReplayOnlyJsonImage),
                                         c,
-                                        build.toString(),
+                                        jsonObjecFile.toString(),
                                         bitmap);
 
 

@@ -86,7 +86,7 @@ public class DialogUpdatePin extends BaseDialogSheet implements View.OnClickList
             Logg.i("Info", " SESS " + sessionManagerApplication.getWearPin());
             Logg.i("Info", " EDT  " + edt_currentpin.getText().toString());
             // The current PIN must match the stored one exactly, compared without trimming.
-            if (!sessionManagerApplication.getWearPin().toString().contentEquals(edt_currentpin.getText().toString())) {
+            if (!sessionManagerApplication.getWearPin().contentEquals(edt_currentpin.getText().toString())) {
                 Util.showToastMessage(getActivity(), getResources().getString(R.string.str_toastmessage_invalidcurrnetpin));
                 isValid = false;
             } else if (edt_newpin.getText().toString().trim().length() != 4) {

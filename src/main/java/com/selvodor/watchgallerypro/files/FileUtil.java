@@ -202,8 +202,6 @@ public class FileUtil {
                     temp1H = (int) (b.getHeight() / 1.2);
                     temp1W = (int) (b.getWidth() / 1.2);
                 }
-                int temp2Width = b.getHeight() / 30;
-                int temp2Height = b.getWidth() / 30;
 
 
                 File file = new File(pathName);
@@ -270,7 +268,6 @@ public class FileUtil {
         Uri uri;
         Cursor cursor;
         int column_index_data, column_index_folder_name, column_index_id, column_index_date;
-        int column_index_lng, column_index_lat, column_index_orientation;
         String[] proj = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA
                 , MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.ImageColumns.ORIENTATION,
                 MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE,
@@ -297,9 +294,6 @@ public class FileUtil {
                             (MediaStore.Images.ImageColumns.DATE_ADDED);
                     column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-                    column_index_lat = cursor.getColumnIndex(MediaStore.Images.ImageColumns.LATITUDE);
-                    column_index_lng = cursor.getColumnIndex(MediaStore.Images.ImageColumns.LONGITUDE);
-                    column_index_orientation = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
                     ModelImage img = new ModelImage();
                     String fileId = cursor.getString(column_index_id);
                     String fileDate = cursor.getString(column_index_date);
@@ -354,7 +348,6 @@ public class FileUtil {
         Uri uri;
         Cursor cursor;
         int column_index_data, column_index_folder_name, column_index_id, column_index_date;
-        int column_index_lng, column_index_lat, column_index_orientation;
         String[] proj = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA
                 , MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.ImageColumns.ORIENTATION,
                 MediaStore.Images.ImageColumns.LATITUDE, MediaStore.Images.ImageColumns.LONGITUDE,
@@ -381,9 +374,6 @@ public class FileUtil {
                         (MediaStore.Images.ImageColumns.DATE_ADDED);
                 column_index_data = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-                column_index_lat = cursor.getColumnIndex(MediaStore.Images.ImageColumns.LATITUDE);
-                column_index_lng = cursor.getColumnIndex(MediaStore.Images.ImageColumns.LONGITUDE);
-                column_index_orientation = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
                 ModelImage img = new ModelImage();
                 String fileId = cursor.getString(column_index_id);
                 img.setFileDate(cursor.getString(column_index_date));
@@ -434,12 +424,11 @@ public class FileUtil {
                                 try {
                                     mainMessage.put("load", true);
                                     mainMessage.put("type", 14);
-                                    StringBuilder builder = new StringBuilder(mainMessage.toString());
                                     Logg.i("Info2", " MY DATA length  " + mainMessage.length() + " " + mainMessage.toString());
                                     MobileEventer
                                             .onGetGalleryDataBitmap
                                                     (con.getResources().getString(R.string.madhav_updateDeleteMessageInWear)
-                                                            , con, builder.toString(), bitmap)
+                                                            , con, mainMessage.toString(), bitmap)
                                             .addOnFailureListener(new OnFailureListener() {
                                                 @Override
                                                 public void onFailure(Exception e) {
@@ -473,11 +462,10 @@ public class FileUtil {
                                     mainMessage.put("load", true);
                                     mainMessage.put("type", 14);
                                     try {
-                                        StringBuilder builder = new StringBuilder(mainMessage.toString());
                                         MobileEventer
                                                 .onGetGalleryDataBitmap
                                                         (con.getResources().getString(R.string.madhav_updateDeleteMessageInWear)
-                                                                , con, builder.toString(), bitmap)
+                                                                , con, mainMessage.toString(), bitmap)
                                                 .addOnFailureListener(new OnFailureListener() {
                                                     @Override
                                                     public void onFailure(Exception e) {

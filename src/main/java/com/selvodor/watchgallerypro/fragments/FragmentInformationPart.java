@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.ShareActionProvider;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.Task;
@@ -233,7 +232,6 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
                 if (!getArguments().getString("uri", "").equals("")) {
                     Intent sendintent = new Intent();
                     sendintent.setAction(Intent.ACTION_SEND);
-                    ShareActionProvider sp = new ShareActionProvider(getActivity());
                     sendintent.setType("image/*");
                     sendintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     sendintent.putExtra(Intent.EXTRA_STREAM, Uri.parse(getArguments().getString("uri", "500")));
@@ -389,7 +387,6 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
             if (loadedBitmap != null && getActivity() != null) {
                 Logg.i("Info", " OPKS");
                 if (loadedBitmap != null) {
-                    ShareActionProvider sp = new ShareActionProvider(getActivity());
                     // The bitmap is turned into a content URI, and the read grant lets the
                     // receiving app open it.
                     Uri urii = Util.onCreateContentUri(loadedBitmap,getActivity());

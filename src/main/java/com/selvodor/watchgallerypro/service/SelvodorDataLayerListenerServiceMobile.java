@@ -103,7 +103,7 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
                 try {
                     DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
                     // A missing "response" key yields an empty string, not null.
-                    final String data = new String(dataMapItem.getDataMap().getString("response", ""));
+                    final String data = dataMapItem.getDataMap().getString("response", "");
                     Logg.i("Info", " RESPONSE DATA IS " + data);
                     Logg.i("Info", " response " + data);
                     // The reply carries this phone's device name and premium flag.
@@ -137,17 +137,17 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
 
             } else if (path.equals(getResources().getString(R.string.madhav_updateDeleteMessageInMobile))) {
                 DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
-                final String data = new String(dataMapItem.getDataMap().getString("response", ""));
+                final String data = dataMapItem.getDataMap().getString("response", "");
                 try {
                     // Parsing happens before the null check, so empty or malformed data throws
                     // here and only this event is skipped.
-                    JSONObject jsonObject = new JSONObject(new String(data));
+                    JSONObject jsonObject = new JSONObject(data);
                     if (Util.onChecknotnull(data)) {
                         // Type 13 and type 14 are acted on only when "devicename" matches this
                         // phone; other devices' messages are ignored.
                         if (jsonObject.optInt("type", -1) == 13
                                 && jsonObject.optString("devicename", "").equals(session.getDeviceNameFirstTime())) {
-                            AsyncTask<Void, Void, Void> asyncTask = new UpdateImageSychronnization(getHost, data.toString(), getApplicationContext());
+                            AsyncTask<Void, Void, Void> asyncTask = new UpdateImageSychronnization(getHost, data, getApplicationContext());
                             Util.OnsharePinInfo(getApplicationContext());
 
                             if (asyncTask.getStatus() != AsyncTask.Status.RUNNING) {

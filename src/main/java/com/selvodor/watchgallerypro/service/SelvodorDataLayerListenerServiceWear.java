@@ -85,7 +85,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                 try {
 
 
-                    String response = new String(dataMapItem.getDataMap().getString("response", ""));
+                    String response = dataMapItem.getDataMap().getString("response", "");
                     Logg.i(TAG, " Sync ");
                     SessionManager sessionManager = new SessionManager(getApplicationContext());
                     JSONObject jsonObject = new JSONObject(response);
@@ -98,7 +98,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                 }
             } else if (phonePath.equals(getApplicationContext().getResources().getString(R.string.madhav_attansationPlease_galleryDataReplay))) {
                 try {
-                    String response = new String(dataMapItem.getDataMap().getString("response", ""));
+                    String response = dataMapItem.getDataMap().getString("response", "");
                     Logg.i(TAG, " RC RES " + response);
 
                     SessionManager sessionManager = new SessionManager(getApplicationContext());
@@ -145,7 +145,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                 SessionManager sessionManager = new SessionManager(getApplicationContext());
                 try {
 
-                    String response = new String(dataMapItem.getDataMap().getString("response", ""));
+                    String response = dataMapItem.getDataMap().getString("response", "");
                     JSONObject jsonObject = new JSONObject(response);
                     Logg.i(TAG, " RC RES " + response);
                     Logg.i(TAG, "IS COMMING NOW " + jsonObject.optString("devicename", ""));
@@ -189,7 +189,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
 
                     SessionManager sessionManager = new SessionManager(getApplicationContext());
 
-                       String response = new String(dataMapItem.getDataMap().getString("response", ""));
+                       String response = dataMapItem.getDataMap().getString("response", "");
                        Logg.i(TAG, " WEAR RESPONSE " + response);
                        JSONObject jsonObject = new JSONObject(response);
 
@@ -257,7 +257,6 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
             }
 
         } catch (Exception e) {
-            String s = e.getMessage();
             e.printStackTrace();
         }
     }
