@@ -145,7 +145,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                 myCustomProgressDialog.setVisibility(View.VISIBLE);
                 ln_showdialog.setVisibility(View.VISIBLE);
                 tv_dataload.setText(getResources().getString(R.string.str_connection_check));
-                jsonObject.put("type", 16);
+                jsonObject.put("type", selvodor.com.communicationchannel.Constant.GetAllDataSingtime);
                 FirstEventData = jsonObject.toString();
                 masterGallery.close();
             } else {
@@ -170,7 +170,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                     // stays empty and getNodes sends nothing.
                     try {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("type", 13);
+                        jsonObject.put("type", selvodor.com.communicationchannel.Constant.DeleteImageSymchronization);
                         jsonObject.put("devicename", getSessionManager().getDeviceNameFirstTime());
 
                         if (getSessionManager().getDeleteImage()) {
@@ -409,8 +409,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // A resultCode of -1 is Activity.RESULT_OK.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             int data = Constant.intCheckActivityOpenInphone;
 
         }
@@ -469,8 +468,8 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
         Logg.i(TAG, "onDataChanged: " + dataEventBuffer);
         for (DataEvent event : dataEventBuffer) {
             Logg.i(TAG, "onDataChanged: " + event.getDataItem().getUri().toString());
-            // A type of 1 is DataEvent.TYPE_CHANGED. Deleted items (type 2) are ignored.
-            if (event.getType() == 1) {
+            // Deleted items are ignored.
+            if (event.getType() == DataEvent.TYPE_CHANGED) {
                 if (event.getDataItem().getUri().getPath().equals(getResources().getString(R.string.PASS_GALLERY_DIR))) {
                     // Only the first gallery-directory item pins the node id. Later items from any
                     // other node leave NodeId unchanged, and the adapter is rebuilt only on that

@@ -79,9 +79,9 @@ public class AdapterGalleryView extends RecyclerView.Adapter<AdapterGalleryView.
             try {
                 String imgrurl = modelGallery.getImage();
                 Logg.i("Info", " AFTER IS " + imgrurl);
-                // getImage holds Base64 text, decoded with flags 0 (Base64.DEFAULT).
+                // getImage holds Base64 text.
                 if (WearUtil.onChecknotnull(imgrurl)) {
-                    byte[] loadpreview = Base64.decode(imgrurl, 0);
+                    byte[] loadpreview = Base64.decode(imgrurl, Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(loadpreview, 0, loadpreview.length);
                     // decodeByteArray returns null for bytes it cannot read. Setting the
                     // placeholder on each miss keeps a recycled holder from showing an earlier

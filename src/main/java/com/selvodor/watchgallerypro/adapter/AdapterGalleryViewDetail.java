@@ -66,7 +66,7 @@ public class AdapterGalleryViewDetail extends RecyclerView.Adapter<AdapterGaller
             // The null check runs first, so WearUtil.onChecknotnull never receives null from here.
             if (modelGallery.getImage() != null && WearUtil.onChecknotnull(modelGallery.getImage())) {
                 try {
-                    byte[] loadpreview = Base64.decode(modelGallery.getImage(), 0);
+                    byte[] loadpreview = Base64.decode(modelGallery.getImage(), Base64.DEFAULT);
                     final Bitmap bitmap = BitmapFactory.decodeByteArray(loadpreview, 0, loadpreview.length);
                     if (bitmap != null) {
                         holder.img_view.setImageBitmap(bitmap);

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import selvodor.com.communicationchannel.Constant;
 
 /**
  * Handles two kinds of message for this device. Type 13 lists the ids still present on the sender
@@ -81,7 +82,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
             JSONObject jsonObject = new JSONObject(reponse);
             // A message is acted on only when its devicename equals the name saved for this
             // device. Any other name or type is ignored.
-            if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == 13) {
+            if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == Constant.DeleteImageSymchronization) {
                 // A missing or empty data array leaves the local gallery untouched, so nothing is
                 // deleted.
                 if (jsonObject.optJSONArray("data") != null && jsonObject.optJSONArray("data").length() > 0) {
@@ -123,7 +124,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                         // The type 14 reply lists the entries that need sending. It is sent even
                         // when that list is empty.
                         JSONObject jsondata = new JSONObject();
-                        jsondata.put("type", 14);
+                        jsondata.put("type", Constant.UpdateNewImageChckWithCrossDevice);
                         jsondata.put("devicename", sessionManager.getDeviceNameFirstTime());
                         jsondata.put("data", jsonArraydata);
                         WearEventer.onGetGalleryData(context.getResources().getString(R.string.madhav_updateDeleteMessageInMobile), context, jsondata.toString());
@@ -141,7 +142,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                     }
                     masterGallery.close();
                 }
-            } else if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == 14) {
+            } else if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == Constant.UpdateNewImageChckWithCrossDevice) {
                 // For type 14 the image comes from the constructor, not the JSON. Without a bitmap
                 // the message is dropped.
                 if (bitmap != null)

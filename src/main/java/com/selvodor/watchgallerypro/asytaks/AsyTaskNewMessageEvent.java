@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import selvodor.com.communicationchannel.Constant;
 
 /**
  * Handles a JSON request from a watch node by its "type": 16 streams the gallery, 14 sends the
@@ -59,7 +60,7 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
             if (Util.onChecknotnull(response)) {
                 JSONObject jsonObject = new JSONObject(response);
                 // A missing or non-numeric "type" falls back to -1 and matches no branch.
-                if (jsonObject.optInt("type", -1) == 10) {
+                if (jsonObject.optInt("type", -1) == Constant.GetJsonWithoutImages) {
 
                     try {
 
@@ -69,7 +70,7 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                         e.printStackTrace();
                     }
 
-                } else if (jsonObject.optInt("type", -1) == 16) {
+                } else if (jsonObject.optInt("type", -1) == Constant.GetAllDataSingtime) {
 
                     try {
 
@@ -82,7 +83,7 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                         e.printStackTrace();
                     }
 
-                } else if (jsonObject.optInt("type", -1) == 14) {
+                } else if (jsonObject.optInt("type", -1) == Constant.UpdateNewImageChckWithCrossDevice) {
 
                     JSONArray jsonArray;
                     try {

@@ -17,6 +17,7 @@ import com.selvodor.watchgallerypro.common.Logg;
 import com.selvodor.watchgallerypro.common.Util;
 
 import java.io.InputStream;
+import selvodor.com.communicationchannel.Constant;
 
 /**
  * Decodes the first Wearable Asset to a bitmap off the main thread. It then saves it through
@@ -42,7 +43,7 @@ public class LoadBitmapActivity extends AsyncTask<Asset, Void, Bitmap> {
                 bundle.putString("uri", photoUri.toString());
                 // Through MainActivity.initView, "uri" and "type" 390 reach
                 // FragmentInformationPart as its bundle.
-                bundle.putInt("type", 390);
+                bundle.putInt("type", Constant.opentheFileShare);
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.putExtras(bundle);
                 // NEW_TASK lets a non-Activity context start the activity. CLEAR_TASK, which

@@ -18,6 +18,7 @@ import com.selvodor.watchgallerypro.files.FileUtil;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import selvodor.com.communicationchannel.Constant;
 
 /**
  * For a type 13 request, builds the delete-image JSON through FileUtil and messages it to every
@@ -58,7 +59,7 @@ public class UpdateImageSychronnization extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         try {
             String devicename = sessionManagerApplication.getDeviceNameFirstTime();
-            if (13 == requestcode) {
+            if (Constant.DeleteImageSymchronization == requestcode) {
 
 
                 JSONObject jsonObject = FileUtil.onCreateDeleteImageArray(

@@ -23,7 +23,7 @@ public class SessionManagerApplication {
 
     public int getImageResoltion() {
         // Default 145 matches the low option in DialogImageQulity.
-        return pref.getInt("imageSize", 145);
+        return pref.getInt("imageSize", selvodor.com.communicationchannel.Constant.GalleryImage_Lowqulitiy);
     }
 
     public void setDeviceNameFirstTime(String dName) {

@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import com.selvodor.watchgallerypro.R;
 import com.selvodor.watchgallerypro.common.SessionManagerApplication;
 import com.dorvania.mylibrarycontrols.button.ButtonSFPRORegular;
+import selvodor.com.communicationchannel.Constant;
 
 /**
  * Lets the user choose one of three stored image size values: 145 for low, 160 for medium, 230 for
@@ -43,11 +44,11 @@ public class DialogImageQulity extends BaseDialogSheet implements View.OnClickLi
         btn_ok.setOnClickListener(this);
         sessionManagerApplication = new SessionManagerApplication(getActivity());
         // A stored value other than these three leaves every button unchecked.
-        if (sessionManagerApplication.getImageResoltion() == 145) {
+        if (sessionManagerApplication.getImageResoltion() == Constant.GalleryImage_Lowqulitiy) {
             radio_low.setChecked(true);
-        } else if (sessionManagerApplication.getImageResoltion() == 160) {
+        } else if (sessionManagerApplication.getImageResoltion() == Constant.GalleryImage_midqulitiy) {
             radio_medium.setChecked(true);
-        } else if (sessionManagerApplication.getImageResoltion() == 230) {
+        } else if (sessionManagerApplication.getImageResoltion() == Constant.GalleryImage_highqulitiy) {
             radio_high.setChecked(true);
         }
     }
@@ -61,17 +62,17 @@ public class DialogImageQulity extends BaseDialogSheet implements View.OnClickLi
                 if (getTargetFragment() != null) {
                     int requestType = getTargetRequestCode();
                     if (radio_low.isChecked()) {
-                        sessionManagerApplication.setImageResoltion(145);
+                        sessionManagerApplication.setImageResoltion(Constant.GalleryImage_Lowqulitiy);
                         // The value is saved before the result is sent, so the target reads the
                         // new size.
                         getTargetFragment().onActivityResult(requestType, Activity.RESULT_OK, null);
                         super.dismiss();
                     } else if (radio_medium.isChecked()) {
-                        sessionManagerApplication.setImageResoltion(160);
+                        sessionManagerApplication.setImageResoltion(Constant.GalleryImage_midqulitiy);
                         getTargetFragment().onActivityResult(requestType, Activity.RESULT_OK, null);
                         super.dismiss();
                     } else if (radio_high.isChecked()) {
-                        sessionManagerApplication.setImageResoltion(230);
+                        sessionManagerApplication.setImageResoltion(Constant.GalleryImage_highqulitiy);
                         getTargetFragment().onActivityResult(requestType, Activity.RESULT_OK, null);
                         super.dismiss();
                     }

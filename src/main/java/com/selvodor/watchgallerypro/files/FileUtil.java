@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import selvodor.com.communicationchannel.Constant;
 
 public class FileUtil {
 
@@ -43,18 +44,18 @@ public class FileUtil {
                 = new SessionManagerApplication(con);
         int imageResolution = sessionManagerApplication.getImageResoltion();
 
-        if (imageResolution == 160) {
+        if (imageResolution == Constant.GalleryImage_midqulitiy) {
             per = 30;
-        } else if (imageResolution == 230) {
+        } else if (imageResolution == Constant.GalleryImage_highqulitiy) {
             per = 45;
-        } else if (imageResolution == 145) {
+        } else if (imageResolution == Constant.GalleryImage_Lowqulitiy) {
             per = 18;
         } else {
             // Unknown resolution setting: fall back to the default one
             per = 18;
             // Storing 145 makes later calls take the 145 branch directly, with the same result of
             // 18.
-            sessionManagerApplication.setImageResoltion(145);
+            sessionManagerApplication.setImageResoltion(Constant.GalleryImage_Lowqulitiy);
         }
         return per;
     }
@@ -423,7 +424,7 @@ public class FileUtil {
                                         .getDeviceNameFirstTime());
                                 try {
                                     mainMessage.put("load", true);
-                                    mainMessage.put("type", 14);
+                                    mainMessage.put("type", Constant.UpdateNewImageChckWithCrossDevice);
                                     Logg.i("Info2", " MY DATA length  " + mainMessage.length() + " " + mainMessage.toString());
                                     MobileEventer
                                             .onGetGalleryDataBitmap
@@ -460,7 +461,7 @@ public class FileUtil {
                                     mainMessage.put("devicename", sessionManagerApplication
                                             .getDeviceNameFirstTime());
                                     mainMessage.put("load", true);
-                                    mainMessage.put("type", 14);
+                                    mainMessage.put("type", Constant.UpdateNewImageChckWithCrossDevice);
                                     try {
                                         MobileEventer
                                                 .onGetGalleryDataBitmap

@@ -54,6 +54,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import selvodor.com.communicationchannel.Constant;
 
 public class FragmentInformationPart extends BaseFragment implements DataClient.OnDataChangedListener,
         MessageClient.OnMessageReceivedListener, CapabilityClient.OnCapabilityChangedListener, View.OnClickListener {
@@ -123,11 +124,11 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
                     // Only the stored values 145, 160 and 230 map to the low, medium and high
                     // labels. Any other value leaves the text as it was, which is empty on first
                     // setup because initview clears it.
-                    if (sessionManagerApplication.getImageResoltion() == 145) {
+                    if (sessionManagerApplication.getImageResoltion() == Constant.GalleryImage_Lowqulitiy) {
                         tv_typeimages.setText(getActivity().getResources().getString(R.string.str_image_quality_type_low));
-                    } else if (sessionManagerApplication.getImageResoltion() == 160) {
+                    } else if (sessionManagerApplication.getImageResoltion() == Constant.GalleryImage_midqulitiy) {
                         tv_typeimages.setText(getActivity().getResources().getString(R.string.str_image_quality_type_md));
-                    } else if (sessionManagerApplication.getImageResoltion() == 230) {
+                    } else if (sessionManagerApplication.getImageResoltion() == Constant.GalleryImage_highqulitiy) {
                         tv_typeimages.setText(getActivity().getResources().getString(R.string.str_image_quality_type_high));
                     }
 
@@ -228,7 +229,7 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
             // Arguments with type 390 and a non-empty "uri" send an ACTION_SEND for that image as
             // soon as the screen is set up. The read grant lets the receiving app open the content
             // URI.
-            if (getArguments().getInt("type", 0) == 390) {
+            if (getArguments().getInt("type", 0) == Constant.opentheFileShare) {
                 if (!getArguments().getString("uri", "").equals("")) {
                     Intent sendintent = new Intent();
                     sendintent.setAction(Intent.ACTION_SEND);

@@ -29,6 +29,7 @@ import com.selvodor.watchgallerypro.common.Util;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import selvodor.com.communicationchannel.Constant;
 
 /**
  * Receives Wear data-layer events on the phone and dispatches each one by the path of its data
@@ -145,7 +146,7 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
                     if (Util.onChecknotnull(data)) {
                         // Type 13 and type 14 are acted on only when "devicename" matches this
                         // phone; other devices' messages are ignored.
-                        if (jsonObject.optInt("type", -1) == 13
+                        if (jsonObject.optInt("type", -1) == Constant.DeleteImageSymchronization
                                 && jsonObject.optString("devicename", "").equals(session.getDeviceNameFirstTime())) {
                             AsyncTask<Void, Void, Void> asyncTask = new UpdateImageSychronnization(getHost, data, getApplicationContext());
                             Util.OnsharePinInfo(getApplicationContext());
@@ -155,7 +156,7 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
                                 // instead of queuing on the serial default executor.
                                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
-                        } else if (jsonObject.optInt("type", -1) == 14
+                        } else if (jsonObject.optInt("type", -1) == Constant.UpdateNewImageChckWithCrossDevice
                                 && jsonObject.optString("devicename", "").equals(session.getDeviceNameFirstTime())) {
                             Logg.i("Info", " PRINTS " + jsonObject.toString());
                             // A type 14 message without a "data" array does nothing.

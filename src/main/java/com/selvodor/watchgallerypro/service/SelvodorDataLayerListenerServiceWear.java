@@ -195,7 +195,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
 
                        int IssendByMobile = jsonObject.optInt("type", -1);
 
-                       if (IssendByMobile == 14) {
+                       if (IssendByMobile == selvodor.com.communicationchannel.Constant.UpdateNewImageChckWithCrossDevice) {
                            try {
 
 
@@ -249,7 +249,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
 
                 int IssendByMobile = jsonObject.optInt("type", -1);
 
-                if (IssendByMobile == 13) {
+                if (IssendByMobile == selvodor.com.communicationchannel.Constant.DeleteImageSymchronization) {
 
                     new SynchronizeDeleteImages(msg, nodeId, getApplicationContext()).execute();
                 }
