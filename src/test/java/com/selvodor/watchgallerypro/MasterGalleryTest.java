@@ -45,7 +45,7 @@ public class MasterGalleryTest {
         char[] image = new char[100000];
         Arrays.fill(image, 'A');
         for (int i = 0; i < 60; i++) {
-            gallery.insertContact("Camera", "/sdcard/Camera/" + i + ".jpg", "1", "/sdcard/Camera", "p" + i, new String(image));
+            gallery.insertRecord("Camera", "/sdcard/Camera/" + i + ".jpg", "1", "/sdcard/Camera", "p" + i, new String(image));
         }
 
         assertTrue(gallery.onDeletRecordNotInArray(new ArrayList<>(Arrays.asList("p0"))));
@@ -64,6 +64,6 @@ public class MasterGalleryTest {
     }
 
     private void insert(String id, String date) {
-        gallery.insertContact("Camera", "/sdcard/Camera/" + id + ".jpg", date, "/sdcard/Camera", id, "");
+        gallery.insertRecord("Camera", "/sdcard/Camera/" + id + ".jpg", date, "/sdcard/Camera", id, "");
     }
 }

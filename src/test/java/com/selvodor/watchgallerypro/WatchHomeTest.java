@@ -145,7 +145,7 @@ public class WatchHomeTest {
     private List<String> storedPictures() {
         MasterGallery gallery = new MasterGallery(app).open();
         List<String> paths = new ArrayList<>();
-        try (Cursor cursor = gallery.getAllContacts()) {
+        try (Cursor cursor = gallery.getAllRecords()) {
             while (cursor.moveToNext()) {
                 paths.add(cursor.getString(cursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI)));
             }
@@ -158,7 +158,7 @@ public class WatchHomeTest {
     private Bitmap storedPicture(String path) {
         MasterGallery gallery = new MasterGallery(app).open();
         byte[] image = new byte[0];
-        try (Cursor cursor = gallery.getAllContacts()) {
+        try (Cursor cursor = gallery.getAllRecords()) {
             while (cursor.moveToNext()) {
                 if (path.equals(cursor.getString(cursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI)))) {
                     image = Base64.decode(cursor.getString(cursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGE)), Base64.DEFAULT);

@@ -130,7 +130,7 @@ public class WatchPictureTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         String image = Base64.encodeToString(png.toByteArray(), Base64.DEFAULT);
         MasterGallery gallery = new MasterGallery(app).open();
-        String id = String.valueOf(gallery.insertContact("Camera", "/sdcard/Camera/a.jpg", "100", "/sdcard/Camera", "7", image));
+        String id = String.valueOf(gallery.insertRecord("Camera", "/sdcard/Camera/a.jpg", "100", "/sdcard/Camera", "7", image));
         gallery.close();
 
         ActivityGalleryFullScreenView picture = Robolectric.buildActivity(ActivityGalleryFullScreenView.class,

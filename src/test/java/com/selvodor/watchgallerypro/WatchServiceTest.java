@@ -151,7 +151,7 @@ public class WatchServiceTest {
     /** A picture the watch stored earlier (a precondition; its image does not matter here). */
     private void store(String id, String date) {
         MasterGallery gallery = new MasterGallery(app).open();
-        gallery.insertContact("Camera", "/sdcard/Camera/" + id + ".jpg", date, "/sdcard/Camera", id, "");
+        gallery.insertRecord("Camera", "/sdcard/Camera/" + id + ".jpg", date, "/sdcard/Camera", id, "");
         gallery.close();
     }
 
@@ -165,7 +165,7 @@ public class WatchServiceTest {
     private int storedHeight(String id) {
         MasterGallery gallery = new MasterGallery(app).open();
         int height = 0;
-        try (Cursor cursor = gallery.getAllContacts()) {
+        try (Cursor cursor = gallery.getAllRecords()) {
             while (cursor.moveToNext()) {
                 if (id.equals(cursor.getString(cursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID)))) {
                     byte[] image = Base64.decode(cursor.getString(cursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGE)), Base64.DEFAULT);

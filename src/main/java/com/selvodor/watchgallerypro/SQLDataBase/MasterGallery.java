@@ -12,9 +12,9 @@ import com.selvodor.watchgallerypro.common.Logg;
 import java.util.ArrayList;
 
 public class MasterGallery {
-    DBAHalper DBHelper;
+    DatabaseHelper DBHelper;
     private SQLiteDatabase db ;
-    public static String KEY_FOLDERNAME = "FolderName",KEY_ID="_id" , KEY_IMAGE = "IMAGE", KEY_MODIFICATIOZN_DATE = "ModificationDate",KEY_PARENTDIRNAME = "PARENTFOLDERNAME", KEY_IMAGEID = "IMAGEID" ,KEY_IMAGEURI = "ImageUri",KEY_SYNC = "sync";
+    public static String KEY_FOLDERNAME = "FolderName",KEY_ID="_id" , KEY_IMAGE = "IMAGE", KEY_MODIFICATION_DATE = "ModificationDate",KEY_PARENTDIRNAME = "PARENTFOLDERNAME", KEY_IMAGEID = "IMAGEID" ,KEY_IMAGEURI = "ImageUri",KEY_SYNC = "sync";
     public static String KEY_DATABASE_TABLE_NAME = "MasterTable";
     private final String KEY_DATABASE_NAME = "MasterWatchGallery";
     private final int KEY_DATABASE_VERSION = 5;
@@ -25,18 +25,18 @@ public class MasterGallery {
      * integers and match both "= 0" and a bound "1".
      */
     public static final String DATABASECREATE = "CREATE TABLE IF NOT EXISTS "+KEY_DATABASE_TABLE_NAME+" ("+KEY_ID+" integer primary key autoincrement,"+KEY_FOLDERNAME+" text," +
-            ""+KEY_IMAGEURI+" text,"+KEY_IMAGEID+" text not null unique,"+KEY_MODIFICATIOZN_DATE+" text,"+KEY_PARENTDIRNAME+" text,"+KEY_SYNC+" boolean  DEFAULT 0,"+KEY_IMAGE+" BLOB);";
+            ""+KEY_IMAGEURI+" text,"+KEY_IMAGEID+" text not null unique,"+KEY_MODIFICATION_DATE+" text,"+KEY_PARENTDIRNAME+" text,"+KEY_SYNC+" boolean  DEFAULT 0,"+KEY_IMAGE+" BLOB);";
     final Context context;
 	public MasterGallery(Context ctx) 
     {
         this.context = ctx;
-        DBHelper = new DBAHalper(context);
+        DBHelper = new DatabaseHelper(context);
     }
-    public Cursor getAllContacts() {
-        return db.query(KEY_DATABASE_TABLE_NAME, new String[] {KEY_ID,KEY_FOLDERNAME, KEY_IMAGEURI, KEY_MODIFICATIOZN_DATE, KEY_PARENTDIRNAME, KEY_IMAGE, KEY_IMAGEID  }, null, null, null, null, null);
+    public Cursor getAllRecords() {
+        return db.query(KEY_DATABASE_TABLE_NAME, new String[] {KEY_ID,KEY_FOLDERNAME, KEY_IMAGEURI, KEY_MODIFICATION_DATE, KEY_PARENTDIRNAME, KEY_IMAGE, KEY_IMAGEID  }, null, null, null, null, null);
     }
-    private class DBAHalper extends SQLiteOpenHelper {
-        public DBAHalper(Context context) {
+    private class DatabaseHelper extends SQLiteOpenHelper {
+        public DatabaseHelper(Context context) {
             super(context, KEY_DATABASE_NAME, null, KEY_DATABASE_VERSION);
 
         }
@@ -68,13 +68,13 @@ public class MasterGallery {
         DBHelper.close();
     }
 
-    public long insertContact(String FolderName, String ImagePath, String ModificationDate, String ParentDirName,String ImageId)
+    public long insertRecord(String FolderName, String ImagePath, String ModificationDate, String ParentDirName,String ImageId)
     {
         ContentValues ImageInitialValues = new ContentValues();
         ImageInitialValues.put(KEY_IMAGEID, ImageId);
         ImageInitialValues.put(KEY_FOLDERNAME, FolderName);
         ImageInitialValues.put(KEY_IMAGEURI, ImagePath);
-        ImageInitialValues.put(KEY_MODIFICATIOZN_DATE, ModificationDate);
+        ImageInitialValues.put(KEY_MODIFICATION_DATE, ModificationDate);
         ImageInitialValues.put(KEY_PARENTDIRNAME, ParentDirName);
         return db.insert(KEY_DATABASE_TABLE_NAME, null,ImageInitialValues);
     }
@@ -82,14 +82,14 @@ public class MasterGallery {
      * ImageBlob is a String, so it is stored as text in the BLOB column. SQLite accepts any value
      * type there.
      */
-    public long insertContact(String FolderName, String ImagePath, String ModificationDate, String ParentDirName,String ImageId, String ImageBlob)
+    public long insertRecord(String FolderName, String ImagePath, String ModificationDate, String ParentDirName,String ImageId, String ImageBlob)
     {
 
         ContentValues ImageInitialValues = new ContentValues();
         ImageInitialValues.put(KEY_IMAGEID, ImageId);
         ImageInitialValues.put(KEY_FOLDERNAME, FolderName);
         ImageInitialValues.put(KEY_IMAGEURI, ImagePath);
-        ImageInitialValues.put(KEY_MODIFICATIOZN_DATE, ModificationDate);
+        ImageInitialValues.put(KEY_MODIFICATION_DATE, ModificationDate);
         ImageInitialValues.put(KEY_PARENTDIRNAME, ParentDirName);
         ImageInitialValues.put(KEY_IMAGE, ImageBlob);
         return db.insert(KEY_DATABASE_TABLE_NAME, null,ImageInitialValues);
@@ -101,7 +101,7 @@ public class MasterGallery {
     public boolean IsRecordFound() {
         boolean _IsRecordFound = false;
         try {
-            Cursor _cur = getAllContacts();
+            Cursor _cur = getAllRecords();
             if (_cur.getCount() > 0) {
                 _IsRecordFound = true;
             }
@@ -115,13 +115,13 @@ public class MasterGallery {
     /**
      * With no where clause this removes every row.
      */
-    public boolean deleteContact() {
+    public boolean deleteRecord() {
         return db.delete(KEY_DATABASE_TABLE_NAME,null, null) > 0;
     }
-    public boolean deleteContact(String _id) {
+    public boolean deleteRecord(String _id) {
         return db.delete(KEY_DATABASE_TABLE_NAME, KEY_ID + "=?", new String[]{_id}) > 0;
     }
-    public boolean deleteContact(long rowId) {
+    public boolean deleteRecord(long rowId) {
         return db.delete(KEY_DATABASE_TABLE_NAME, KEY_ID + "=" + rowId, null) > 0;
     }
     /**
@@ -152,9 +152,9 @@ public class MasterGallery {
         boolean _IsImageExists = false;
 
         try {
-            String where = KEY_IMAGEID + "= ? and "+KEY_MODIFICATIOZN_DATE+" = ?";
+            String where = KEY_IMAGEID + "= ? and "+KEY_MODIFICATION_DATE+" = ?";
             String[] _ImageIds = new String[]{_ImageId,_ModificationDate};
-            Cursor _cur = db.query(KEY_DATABASE_TABLE_NAME,new String[]{KEY_ID, KEY_IMAGEID,KEY_MODIFICATIOZN_DATE, KEY_IMAGEURI,KEY_IMAGE, KEY_FOLDERNAME },where,_ImageIds, null, null, null);
+            Cursor _cur = db.query(KEY_DATABASE_TABLE_NAME,new String[]{KEY_ID, KEY_IMAGEID,KEY_MODIFICATION_DATE, KEY_IMAGEURI,KEY_IMAGE, KEY_FOLDERNAME },where,_ImageIds, null, null, null);
             if (_cur.getCount() > 0) {
                 _IsImageExists = true;
             }
@@ -296,7 +296,7 @@ public class MasterGallery {
         try
         {
             String[] _arrColumn = new String[]{
-                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_MODIFICATIOZN_DATE,KEY_PARENTDIRNAME
+                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_MODIFICATION_DATE,KEY_PARENTDIRNAME
                     };
 
             String _strOrderBy = KEY_FOLDERNAME+" ASC";
@@ -320,7 +320,7 @@ public class MasterGallery {
         try
         {
             String[] _arrColumn = new String[]{
-                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_MODIFICATIOZN_DATE,KEY_PARENTDIRNAME
+                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_MODIFICATION_DATE,KEY_PARENTDIRNAME
             };
             String _strSelection = KEY_PARENTDIRNAME+" = ?";
             _cur = db.query(KEY_DATABASE_TABLE_NAME,_arrColumn, _strSelection , new String[]{DirName}, null, null,null );
@@ -343,7 +343,7 @@ public class MasterGallery {
         try
         {
             String[] _arrColumn = new String[]{
-                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_MODIFICATIOZN_DATE,KEY_PARENTDIRNAME
+                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_MODIFICATION_DATE,KEY_PARENTDIRNAME
             };
 
             String _strSelection = KEY_PARENTDIRNAME+" = ?";
@@ -356,11 +356,11 @@ public class MasterGallery {
         return _cur;
     }
     /**
-     * Mark-and-sweep against the ids in Iddest. Every flag is cleared, ids that exist in the table
+     * Mark-and-sweep against the given ids. Every flag is cleared, ids that exist in the table
      * are marked, unmarked rows are deleted, and the marks are cleared again. An empty list
      * deletes every row. Returns true if at least one row was deleted.
      */
-    public boolean onDeletRecordNotInArray(ArrayList<String> Iddest)
+    public boolean onDeletRecordNotInArray(ArrayList<String> ids)
     {
 
         Cursor				_cur = null;
@@ -382,20 +382,20 @@ public class MasterGallery {
                 Logg.i("Info","DOPPS");
 
             }
-            if(Iddest.size()>0)
+            if(ids.size()>0)
             {
                 // Each id costs one lookup and one update. For 500 ids that is about 1000
                 // statements, none of them in a transaction.
-                for(int i=0;i<Iddest.size();i++)
+                for(int i=0;i<ids.size();i++)
                 {
-                    if(IsImageExists(Iddest.get(i)))
+                    if(IsImageExists(ids.get(i)))
                     {
-                        onUpdateSync(Iddest.get(i),true);
+                        onUpdateSync(ids.get(i),true);
                     }
                 }
             }
             String[] _arrColumn = new String[]{
-                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_SYNC,KEY_MODIFICATIOZN_DATE,KEY_PARENTDIRNAME
+                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_SYNC,KEY_MODIFICATION_DATE,KEY_PARENTDIRNAME
             };
 
             String _strSelection = KEY_SYNC+" = 0";
@@ -467,7 +467,7 @@ public class MasterGallery {
         try
         {
             String[] _arrColumn = new String[]{
-                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_SYNC,KEY_MODIFICATIOZN_DATE,KEY_PARENTDIRNAME
+                    KEY_ID,KEY_IMAGE,KEY_IMAGEID,KEY_IMAGEURI, KEY_FOLDERNAME,KEY_SYNC,KEY_MODIFICATION_DATE,KEY_PARENTDIRNAME
             };
 
             String _strSelection = KEY_ID +"=?";

@@ -325,14 +325,14 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                         String ImageId = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                         String ImageUri = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                         String FolderName = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATIOZN_DATE));
+                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                         String KEY_PARENTDIRNAME = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                         Logg.i("Info", " FOLDER NAME KEY_ID " + Id);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGE " + Image);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEID " + ImageId);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEURI " + ImageUri);
                         Logg.i("Info", " FOLDER NAME KEY_FOLDERNAME " + FolderName);
-                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATIOZN_DATE " + LAstupdatedDate);
+                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + LAstupdatedDate);
 
 
                         ModelGallery ds = new ModelGallery();
@@ -414,14 +414,14 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                         String ImageId = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                         String ImageUri = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                         String FolderName = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATIOZN_DATE));
+                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                         String KEY_PARENTDIRNAME = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                         Logg.i("Info", " FOLDER NAME KEY_ID " + Id);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGE " + Image);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEID " + ImageId);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEURI " + ImageUri);
                         Logg.i("Info", " FOLDER NAME KEY_FOLDERNAME " + FolderName);
-                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATIOZN_DATE " + LAstupdatedDate);
+                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + LAstupdatedDate);
 
 
                         ModelGallery ds = new ModelGallery();
@@ -507,7 +507,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                                         String ImageId = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                                         String ImageUri = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                                         String FolderName = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATIOZN_DATE));
+                                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                                         String KEY_PARENTDIRNAME = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                                         ModelGallery ds = new ModelGallery();
                                         ds.setID(Index);

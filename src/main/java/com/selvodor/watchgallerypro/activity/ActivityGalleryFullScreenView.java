@@ -231,7 +231,7 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements MenuI
                     masterGallery.open();
                     // The result is set and the screen closed only when the delete reports
                     // success. Otherwise the activity stays open with no result.
-                    anyChange = masterGallery.deleteContact(id);
+                    anyChange = masterGallery.deleteRecord(id);
                     masterGallery.close();
                     if (anyChange) {
                         Bundle bundle = new Bundle();

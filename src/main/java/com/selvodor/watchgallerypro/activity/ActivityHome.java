@@ -248,7 +248,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                         String ITEM_IMAGEID = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                         String KEY_IMAGEURI = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                         String KEY_FOLDERNAME = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                        String KEY_MODIFICATIOZN_DATE = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATIOZN_DATE));
+                        String KEY_MODIFICATION_DATE = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                         String KEY_PARENTDIRNAME = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                         // The count is a per-row query on the parent directory name, stored on the
                         // model as a string, for example 12 becomes "12".
@@ -261,7 +261,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEURI " + KEY_IMAGEURI);
                         Logg.i("Info", " FOLDER NAME KEY_FOLDERNAME " + KEY_FOLDERNAME);
 
-                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATIOZN_DATE " + KEY_MODIFICATIOZN_DATE);
+                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + KEY_MODIFICATION_DATE);
                         Logg.i("Info", " FOLDER NAME KEY_COUNT " + KEY_COUNT);
                         Bitmap BitImage = null;
 
@@ -274,7 +274,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
 
                             modelGallery.setImage(ItemPoter);
                             modelGallery.setID(ITEM_IMAGEID);
-                            modelGallery.setDate(KEY_MODIFICATIOZN_DATE);
+                            modelGallery.setDate(KEY_MODIFICATION_DATE);
 
                             modelGallery.setFolderParentPath(KEY_PARENTDIRNAME);
                             modelGallery.setFolderName(KEY_FOLDERNAME);
@@ -321,7 +321,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                         String ITEM_IMAGEID = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                         String KEY_IMAGEURI = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                         String KEY_FOLDERNAME = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                        String KEY_MODIFICATIOZN_DATE = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATIOZN_DATE));
+                        String KEY_MODIFICATION_DATE = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                         String KEY_PARENTDIRNAME = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                         int KEY_COUNT = masterGallery.getDirectoryCount(KEY_PARENTDIRNAME);
                         Logg.i("Info", " FOLDER NAME KEY_ID " + rowId);
@@ -332,14 +332,14 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEURI " + KEY_IMAGEURI);
                         Logg.i("Info", " FOLDER NAME KEY_FOLDERNAME " + KEY_FOLDERNAME);
 
-                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATIOZN_DATE " + KEY_MODIFICATIOZN_DATE);
+                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + KEY_MODIFICATION_DATE);
                         Logg.i("Info", " FOLDER NAME KEY_COUNT " + KEY_COUNT);
 
 
                         ModelGallery modelGallery = new ModelGallery();
                         modelGallery.setID(ITEM_IMAGEID);
                         modelGallery.setImage(IMAGE);
-                        modelGallery.setDate(KEY_MODIFICATIOZN_DATE);
+                        modelGallery.setDate(KEY_MODIFICATION_DATE);
 
                         modelGallery.setFolderParentPath(KEY_PARENTDIRNAME);
                         modelGallery.setFolderName(KEY_FOLDERNAME);

@@ -60,7 +60,7 @@ public class FileUtilWear {
                                 Logg.i("Info", " Found IMAGE NOW is added success fully");
                             }
                         } else {
-                            long result = masterGallery.insertContact(ParentFoldername, FileUri, FileDate, Parentfolderpath, index, encodedbitmapImage);
+                            long result = masterGallery.insertRecord(ParentFoldername, FileUri, FileDate, Parentfolderpath, index, encodedbitmapImage);
                             if (result > 0)
                                 Logg.i("Info", " INSERTED THE DATA");
                         }

@@ -112,7 +112,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                             if (!sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", ""))) {
                                 MasterGallery masterGallery = new MasterGallery(getApplicationContext());
                                 masterGallery.open();
-                                masterGallery.deleteContact();
+                                masterGallery.deleteRecord();
                                 masterGallery.close();
 
 
@@ -306,7 +306,7 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                     } else {
                         Logg.i(TAG, " RECEIVE NOT OBJECT");
                     }
-                    long value = masterGallery.insertContact(ParentFoldername, FileUri, FileDate, ParentFolderPath, index, encodedImage);
+                    long value = masterGallery.insertRecord(ParentFoldername, FileUri, FileDate, ParentFolderPath, index, encodedImage);
                     if (value > 0) {
                         Logg.i(TAG, " INSERTED THE DATA");
                     }
