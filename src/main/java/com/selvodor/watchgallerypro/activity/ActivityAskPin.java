@@ -110,17 +110,17 @@ public class ActivityAskPin extends WearableActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_one:OnMeaddCharacter("1");break;
-            case R.id.tv_two:OnMeaddCharacter("2");break;
-            case R.id.tv_three:OnMeaddCharacter("3");break;
-            case R.id.tv_four:OnMeaddCharacter("4");break;
-            case R.id.tv_five:OnMeaddCharacter("5");break;
-            case R.id.tv_six:OnMeaddCharacter("6");break;
-            case R.id.tv_seven:OnMeaddCharacter("7");break;
-            case R.id.tv_eight:OnMeaddCharacter("8");break;
-            case R.id.tv_nine:OnMeaddCharacter("9");break;
-            case R.id.tv_zero:OnMeaddCharacter("0");break;
-            case R.id.tv_back:lastCharacter();break;
+            case R.id.tv_one:addCharacter("1");break;
+            case R.id.tv_two:addCharacter("2");break;
+            case R.id.tv_three:addCharacter("3");break;
+            case R.id.tv_four:addCharacter("4");break;
+            case R.id.tv_five:addCharacter("5");break;
+            case R.id.tv_six:addCharacter("6");break;
+            case R.id.tv_seven:addCharacter("7");break;
+            case R.id.tv_eight:addCharacter("8");break;
+            case R.id.tv_nine:addCharacter("9");break;
+            case R.id.tv_zero:addCharacter("0");break;
+            case R.id.tv_back:removeLastCharacter();break;
         }
     }
 
@@ -128,7 +128,7 @@ public class ActivityAskPin extends WearableActivity implements View.OnClickList
      * Appends only while the field holds 0 to 3 characters, so entry stops at four digits: "123"
      * plus "4" gives "1234", and a fifth press is ignored.
      */
-    private void OnMeaddCharacter(String value) {
+    private void addCharacter(String value) {
         if (!(tv_pin.getText().toString().length() >= 0 && tv_pin.getText().toString().length() <= 3)) {
 
         } else {
@@ -140,7 +140,7 @@ public class ActivityAskPin extends WearableActivity implements View.OnClickList
      * With an empty field, substring(0, -1) throws; the catch swallows it and the field stays
      * empty.
      */
-    private void lastCharacter() {
+    private void removeLastCharacter() {
         try {
             if (tv_pin.getText().toString().length()>=0){
                 String testString = tv_pin.getText().toString();

@@ -245,7 +245,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                                 .getAsset(getResources().getString(R.string.str_finameasset));
                         String FileAddress = dataMapItem.getDataMap()
                                 .getString(getResources().getString(R.string.str_finameaddress),"");
-                        String FileNAme= dataMapItem.getDataMap()
+                        String FileName= dataMapItem.getDataMap()
                                 .getString(getResources().getString(R.string.str_finamepass),"");
                         String FileParentFolderPath=dataMapItem.getDataMap()
                                 .getString(getResources().getString(R.string.str_finaParentFoldername),"");
@@ -255,7 +255,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                         // key defaults to "", which matches only while ImageDir is also "".
                         if (ImageDir.equals(FileParentFolderPath)) {
                             try {
-                                new LoadBitmapAsyncTask(profileAsset, FileAddress, FileNAme,FileParentFolderPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new LoadBitmapAsyncTask(profileAsset, FileAddress, FileName,FileParentFolderPath).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -325,21 +325,21 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                         String ImageId = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                         String ImageUri = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                         String FolderName = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
+                        String LastUpdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                         String KEY_PARENTDIRNAME = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                         Logg.i("Info", " FOLDER NAME KEY_ID " + Id);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGE " + Image);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEID " + ImageId);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEURI " + ImageUri);
                         Logg.i("Info", " FOLDER NAME KEY_FOLDERNAME " + FolderName);
-                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + LAstupdatedDate);
+                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + LastUpdatedDate);
 
 
                         ModelGallery ds = new ModelGallery();
                         ds.setID(Id);
                         ds.setImageID(ImageId);
                         ds.setImage(Image);
-                        ds.setDate(LAstupdatedDate);
+                        ds.setDate(LastUpdatedDate);
                         ds.setFolderParentPath(KEY_PARENTDIRNAME);
                         ds.setFolderName(FolderName);
                         // rows is the list the grid's adapter reads, so it changes on the UI
@@ -414,14 +414,14 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                         String ImageId = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                         String ImageUri = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                         String FolderName = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
+                        String LastUpdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                         String KEY_PARENTDIRNAME = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                         Logg.i("Info", " FOLDER NAME KEY_ID " + Id);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGE " + Image);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEID " + ImageId);
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEURI " + ImageUri);
                         Logg.i("Info", " FOLDER NAME KEY_FOLDERNAME " + FolderName);
-                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + LAstupdatedDate);
+                        Logg.i("Info", " FOLDER NAME KEY_MODIFICATION_DATE " + LastUpdatedDate);
 
 
                         ModelGallery ds = new ModelGallery();
@@ -440,7 +440,7 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
 
                         ds.setID(Id);
                         ds.setImage(Image);
-                        ds.setDate(LAstupdatedDate);
+                        ds.setDate(LastUpdatedDate);
                         ds.setFolderParentPath(KEY_PARENTDIRNAME);
                         ds.setFolderName(FolderName);
                         ds.setImageID(ImageId);
@@ -507,23 +507,23 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                                         String ImageId = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                                         String ImageUri = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                                         String FolderName = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
-                                        String LAstupdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
+                                        String LastUpdatedDate = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_MODIFICATION_DATE));
                                         String KEY_PARENTDIRNAME = cur.getString(cur.getColumnIndexOrThrow(MasterGallery.KEY_PARENTDIRNAME));
                                         ModelGallery ds = new ModelGallery();
                                         ds.setID(Index);
                                         ds.setImageID(ImageId);
                                         ds.setImage(Image);
-                                        ds.setDate(LAstupdatedDate);
+                                        ds.setDate(LastUpdatedDate);
                                         ds.setFolderParentPath(KEY_PARENTDIRNAME);
                                         ds.setFolderName(FolderName);
 
                                         if (rows.size() > 0) {
                                             for (int k = 0; k < rows.size(); k++) {
-                                                String Inddexx = rows.get(k).getID();
+                                                String rowId = rows.get(k).getID();
                                                 // Only the first entry whose ID equals the id extra
                                                 // is replaced. If none matches, the list is left
                                                 // unchanged.
-                                                if (Inddexx.equals(Id)) {
+                                                if (rowId.equals(Id)) {
                                                     rows.set(k, ds);
                                                     adapterGalleryView = new AdapterGalleryViewDetail(this, rows,NodeId);
                                                     adapterGalleryView.notifyDataSetChanged();
@@ -550,8 +550,8 @@ public class ActivityGalleryDetailView extends BaseActivity implements View.OnCl
                             // stays open.
                             if (rows.size() > 0) {
                                 for (int k = 0; k < rows.size(); k++) {
-                                    String Inddexx = rows.get(k).getID();
-                                    if (Inddexx.equals(Id)) {
+                                    String rowId = rows.get(k).getID();
+                                    if (rowId.equals(Id)) {
                                         // The break right after removal keeps the loop from
                                         // reading indices shifted by the remove.
                                         rows.remove(k);

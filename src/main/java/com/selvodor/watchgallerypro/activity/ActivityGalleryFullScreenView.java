@@ -256,7 +256,7 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements MenuI
                 if (bitmap != null) {
                     // The rotated bitmap replaces the field, so rotations add up. For example, two
                     // left turns store the image turned by -180 degrees.
-                    bitmap = WearUtil.change(bitmap, -90f);
+                    bitmap = WearUtil.rotate(bitmap, -90f);
                     if (bitmap != null) {
                         img_fullview.setImageBitmap(bitmap);
                     }
@@ -278,7 +278,7 @@ public class ActivityGalleryFullScreenView extends BaseActivity implements MenuI
                     break;
                 }
                 if (bitmap != null) {
-                    bitmap = WearUtil.change(bitmap, 90f);
+                    bitmap = WearUtil.rotate(bitmap, 90f);
                     if (bitmap != null) {
                         img_fullview.setImageBitmap(bitmap);
                     }

@@ -244,7 +244,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                     try {
                         mCursor.moveToPosition(i);
                         String rowId = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_ID));
-                        String ItemPoter = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGE));
+                        String IMAGE = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGE));
                         String ITEM_IMAGEID = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEID));
                         String KEY_IMAGEURI = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_IMAGEURI));
                         String KEY_FOLDERNAME = mCursor.getString(mCursor.getColumnIndexOrThrow(MasterGallery.KEY_FOLDERNAME));
@@ -254,7 +254,7 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                         // model as a string, for example 12 becomes "12".
                         int KEY_COUNT = masterGallery.getDirectoryCount(KEY_PARENTDIRNAME);
                         Logg.i("Info", " FOLDER NAME KEY_ID " + rowId);
-                        Logg.i("Info", " FOLDER NAME KEY_IMAGE " + ItemPoter);
+                        Logg.i("Info", " FOLDER NAME KEY_IMAGE " + IMAGE);
 
 
                         Logg.i("Info", " FOLDER NAME KEY_IMAGEID " + ITEM_IMAGEID);
@@ -266,13 +266,13 @@ public class ActivityHome extends BaseActivity implements InterfacegetAllNodes, 
                         Bitmap BitImage = null;
 
                         // Only rows whose stored image decodes to a bitmap are shown
-                        byte[] imageAsBytes = Base64.decode(ItemPoter.getBytes(), Base64.DEFAULT);
+                        byte[] imageAsBytes = Base64.decode(IMAGE.getBytes(), Base64.DEFAULT);
                         BitImage = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
 
                         if (BitImage != null) {
                             ModelGallery modelGallery = new ModelGallery();
 
-                            modelGallery.setImage(ItemPoter);
+                            modelGallery.setImage(IMAGE);
                             modelGallery.setID(ITEM_IMAGEID);
                             modelGallery.setDate(KEY_MODIFICATION_DATE);
 

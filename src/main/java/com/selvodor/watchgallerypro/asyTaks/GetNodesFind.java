@@ -17,12 +17,12 @@ import java.util.List;
  */
 public class GetNodesFind extends AsyncTask<Void, Void, Void> {
     private Activity activity;
-    private InterfacegetAllNodes intefacenode = null;
+    private InterfacegetAllNodes interfacegetAllNodes = null;
     private ArrayList<String> NodesConnected;
 
-    public GetNodesFind(Activity activity, InterfacegetAllNodes intefacene) {
+    public GetNodesFind(Activity activity, InterfacegetAllNodes interfacegetAllNodes) {
         this.activity = activity;
-        this.intefacenode = intefacene;
+        this.interfacegetAllNodes = interfacegetAllNodes;
         NodesConnected = new ArrayList<String>();
     }
 
@@ -34,7 +34,7 @@ public class GetNodesFind extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         // With no callback the lookup is skipped, because nobody would receive the result.
-        if (intefacenode != null) {
+        if (interfacegetAllNodes != null) {
             NodesConnected = getNodes(activity);
         }
         return null;
@@ -59,7 +59,7 @@ public class GetNodesFind extends AsyncTask<Void, Void, Void> {
         super.onPostExecute(aVoid);
         // The callback always gets a list and never null. The list is empty when no node is
         // connected or the lookup failed.
-        if(intefacenode!=null)
-            intefacenode.getNodes(NodesConnected);
+        if(interfacegetAllNodes!=null)
+            interfacegetAllNodes.getNodes(NodesConnected);
     }
 }

@@ -28,14 +28,14 @@ import selvodor.com.communicationchannel.Constant;
  */
 public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
     private Context context;
-    private String reponse = "";
+    private String response = "";
     private String nodeid = "";
     private boolean updatebroadcast = false;
     private Bitmap bitmap = null;
     SessionManager sessionManager;
     public SynchronizeDeleteImages(String response, String nodeid, Context context) {
         this.context = context;
-        this.reponse = response;
+        this.response = response;
         this.nodeid = nodeid;
         // The field is always null here, so each constructor creates one. onPreExecute replaces it
         // on the main thread before doInBackground reads it.
@@ -43,10 +43,10 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
             sessionManager = new SessionManager(context);
     }
 
-    public SynchronizeDeleteImages(String reponse, String nodeid, Context context, Bitmap bitmap) {
+    public SynchronizeDeleteImages(String response, String nodeid, Context context, Bitmap bitmap) {
         this.context = context;
         this.bitmap = bitmap;
-        this.reponse = reponse;
+        this.response = response;
         this.nodeid = nodeid;
         if (sessionManager == null)
             sessionManager = new SessionManager(context);
@@ -79,7 +79,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
             // A nice value of 9 runs this work below the default priority, so the UI thread wins
             // the CPU.
             android.os.Process.setThreadPriority(9);
-            JSONObject jsonObject = new JSONObject(reponse);
+            JSONObject jsonObject = new JSONObject(response);
             // A message is acted on only when its devicename equals the name saved for this
             // device. Any other name or type is ignored.
             if (sessionManager.getDeviceNameFirstTime().equals(jsonObject.optString("devicename", "")) && jsonObject.optInt("type", -1) == Constant.DeleteImageSymchronization) {
@@ -146,7 +146,7 @@ public class SynchronizeDeleteImages extends AsyncTask<Void, Void, Void> {
                 // For type 14 the image comes from the constructor, not the JSON. Without a bitmap
                 // the message is dropped.
                 if (bitmap != null)
-                    FileUtilWear.storeUpdateImage(reponse, context, nodeid, bitmap);
+                    FileUtilWear.storeUpdateImage(response, context, nodeid, bitmap);
             }
         } catch (
                 Exception e) {

@@ -163,7 +163,7 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
         // An empty gallery sends nothing, not even a "finish" item.
         if (cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                JSONObject jsonObjecFile = new JSONObject();
+                JSONObject jsonObjectFile = new JSONObject();
                 cursor.moveToPosition(i);
                 Util.onSleepThread();
                 int col_name_index = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
@@ -193,11 +193,11 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                         currentnums++;
                         numsTimes++;
                         try {
-                            jsonObjecFile.put("index", id);
-                            jsonObjecFile.put("FileDate", model.getFileDate());
-                            jsonObjecFile.put("FileUri", model.getFileUri());
-                            jsonObjecFile.put("ParentFoldername", model.getFileParentFoldername());
-                            jsonObjecFile.put("ParentFolderPath", model.getFileParentFolderpath());
+                            jsonObjectFile.put("index", id);
+                            jsonObjectFile.put("FileDate", model.getFileDate());
+                            jsonObjectFile.put("FileUri", model.getFileUri());
+                            jsonObjectFile.put("ParentFoldername", model.getFileParentFoldername());
+                            jsonObjectFile.put("ParentFolderPath", model.getFileParentFolderpath());
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
@@ -208,19 +208,19 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                     // decode, its JSON holds only devicename and finish.
                     if ((cursor.getCount() - 1) == i) {
                         try {
-                            jsonObjecFile.put("devicename", devicename);
-                            jsonObjecFile.put("finish", true);
+                            jsonObjectFile.put("devicename", devicename);
+                            jsonObjectFile.put("finish", true);
 
-                            Task<DataItem> integerTask = MobileEventer.onGetGalleryDataBitmap(c.getResources()
+                            Task<DataItem> dataItemTask = MobileEventer.onGetGalleryDataBitmap(c.getResources()
                                             .getString(R.string.madhav_galleryDataReplayOnlyJsonImage),
                                     c,
-                                    jsonObjecFile.toString(),
+                                    jsonObjectFile.toString(),
                                     bitmap);
 
 
                             // The listeners only log. A failed send is not retried, and the loop
                             // has already moved on.
-                            integerTask.addOnFailureListener(new OnFailureListener() {
+                            dataItemTask.addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(@NonNull Exception e) {
 
@@ -244,7 +244,7 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                         if (currentnums == 0) {
                             if (!sync) {
                                 try {
-                                    jsonObjecFile.put("start", true);
+                                    jsonObjectFile.put("start", true);
                                     sync = true;
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -260,7 +260,7 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
                                 // 14, 21 and so on follow, every seventh decoded image.
                                 if (numsTimes >= 6) {
                                     try {
-                                        jsonObjecFile.put("startsyc", true);
+                                        jsonObjectFile.put("startsyc", true);
                                         numsTimes = -1;
 
                                     } catch (Exception e) {
@@ -274,17 +274,17 @@ public class AsyTaskNewMessageEvent extends AsyncTask<Void, Void, Void> {
 
 
                             try {
-                                jsonObjecFile.put("devicename", devicename);
+                                jsonObjectFile.put("devicename", devicename);
 
 
-                                Task<DataItem> integerTask = MobileEventer.onGetGalleryDataBitmap(c.getResources()
+                                Task<DataItem> dataItemTask = MobileEventer.onGetGalleryDataBitmap(c.getResources()
                                                 .getString(R.string.madhav_galleryDataReplayOnlyJsonImage),
                                         c,
-                                        jsonObjecFile.toString(),
+                                        jsonObjectFile.toString(),
                                         bitmap);
 
 
-                                integerTask.addOnFailureListener(new OnFailureListener() {
+                                dataItemTask.addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(@NonNull Exception e) {
 

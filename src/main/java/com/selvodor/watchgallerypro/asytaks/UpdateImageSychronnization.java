@@ -31,7 +31,7 @@ public class UpdateImageSychronnization extends AsyncTask<Void, Void, Void> {
     private String Response;
     int requestcode = -1;
 
-    public UpdateImageSychronnization(String model,
+    public UpdateImageSychronnization(String nodeId,
                                       String response,
                                       Context activity) {
         this.Response = response;

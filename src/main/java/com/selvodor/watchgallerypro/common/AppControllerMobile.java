@@ -71,16 +71,16 @@ public class AppControllerMobile extends Application implements Application.Acti
      * not queued, and its arguments are lost. A finished task is replaced by a new one. Any
      * exception is printed and swallowed.
      */
-    public static void startTask(Context mContext, String messageValue, String messageParth) {
+    public static void startTask(Context mContext, String nodeId, String response) {
         try {
             if (asyTaskNewMessageEvent == null) {
-                asyTaskNewMessageEvent = new AsyTaskNewMessageEvent(mContext, messageValue, messageParth);
+                asyTaskNewMessageEvent = new AsyTaskNewMessageEvent(mContext, nodeId, response);
                 // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of
                 // waiting behind them on the default serial executor.
                 asyTaskNewMessageEvent.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (asyTaskNewMessageEvent.getStatus() != AsyncTask.Status.RUNNING) {
                 // start a new task only when the previous one is no longer running
-                asyTaskNewMessageEvent = new AsyTaskNewMessageEvent(mContext, messageValue, messageParth);
+                asyTaskNewMessageEvent = new AsyTaskNewMessageEvent(mContext, nodeId, response);
                 asyTaskNewMessageEvent.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import java.util.Date;
  */
 public class WearEventer {
 
-    public static Task<Integer> onGetGallery1(String path, String mobileNodeId, Context context, String dataString) {
+    public static Task<Integer> onGetGalleryMessage(String path, String mobileNodeId, Context context, String dataString) {
         Task<Integer> sendMessageTask = null;
         try {
             // getBytes uses the platform charset, which is UTF-8 on Android. The receiver must

@@ -29,7 +29,7 @@ public class WearUtil {
     /**
      * The bitmap turned by the given degrees, clockwise for positive values.
      */
-    public static Bitmap change(Bitmap bitmap, float degrees) {
+    public static Bitmap rotate(Bitmap bitmap, float degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

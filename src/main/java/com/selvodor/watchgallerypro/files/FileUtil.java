@@ -341,7 +341,7 @@ public class FileUtil {
      * carries the id under "index", the date, path and parent folder, plus "devicename", "load":
      * true and "type": 14.
      */
-    public static void getListOfAllPicturesJsonWithImage(final Context con, int wear_health,
+    public static void getListOfAllPicturesJsonWithImage(final Context con, int imageResolution,
                                                          ArrayList<String> indexList) {
 
         SessionManagerApplication sessionManagerApplication
@@ -403,7 +403,7 @@ public class FileUtil {
                             Bitmap bitmap = null;
                             try {
 
-                                bitmap = FileUtil.getBitmap(img.getFileUri(), wear_health, wear_health, con);
+                                bitmap = FileUtil.getBitmap(img.getFileUri(), imageResolution, imageResolution, con);
 
                                 if (bitmap != null) {
                                     if (bitmap.getByteCount() > 0) {

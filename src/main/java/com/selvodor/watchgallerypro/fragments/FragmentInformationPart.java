@@ -119,7 +119,7 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String partApp;
+                    String versionName;
 
                     // Only the stored values 145, 160 and 230 map to the low, medium and high
                     // labels. Any other value leaves the text as it was, which is empty on first
@@ -141,10 +141,10 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
 
                     try {
                         PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-                        partApp = pInfo.versionName;
+                        versionName = pInfo.versionName;
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        partApp = "";
+                        versionName = "";
                     }
 
                     // Premium and demo show the version in different forms. For versionName "1.2",
@@ -153,10 +153,10 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
                         view_paid.setVisibility(View.GONE);
                         tv_demotext.setVisibility(View.GONE);
                         tv_updatetitle.setText(getResources().getString(R.string.str_paid_text_title));
-                        tv_subupdatetitle.setText(getResources().getString(R.string.str_paid_text_title_desc_thanks) + " V(" + partApp + ")");
+                        tv_subupdatetitle.setText(getResources().getString(R.string.str_paid_text_title_desc_thanks) + " V(" + versionName + ")");
                     } else {
                         tv_updatetitle.setText(getResources().getString(R.string.str_demo_text_title));
-                        tv_subupdatetitle.setText(getResources().getString(R.string.str_demo_text_title_desc) + " V." + partApp);
+                        tv_subupdatetitle.setText(getResources().getString(R.string.str_demo_text_title_desc) + " V." + versionName);
                         tv_demotext.setVisibility(View.VISIBLE);
                         view_paid.setVisibility(View.VISIBLE);
                     }
@@ -175,7 +175,7 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
      * This is the request code DialogImageQulity reports back with. It must stay distinct from
      * 121, 514 and 516 so onActivityResult can tell the results apart.
      */
-    private static final int cont_int = 120;
+    private static final int REQUEST_IMAGE_QUALITY = 120;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -192,7 +192,7 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
             if (resultCode == Activity.RESULT_OK) {
                 initQuality();
             }
-        } else if (requestCode == cont_int) {
+        } else if (requestCode == REQUEST_IMAGE_QUALITY) {
             if (resultCode == Activity.RESULT_OK) {
                 initQuality();
             }
@@ -266,7 +266,7 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
                 // onActivityResult with the given code.
                 if (sessionManagerApplication.getPremium()) {
                     DialogImageQulity dialogImageQulity = new DialogImageQulity();
-                    dialogImageQulity.setTargetFragment(this, cont_int);
+                    dialogImageQulity.setTargetFragment(this, REQUEST_IMAGE_QUALITY);
                     dialogImageQulity.show(getActivity().getSupportFragmentManager(), "DialogImageQulity");
                 } else {
                     PermissionScreenShowSnakebar(view, getResources().getString(R.string.str_snakbar_buynowtitle), getActivity());
@@ -274,9 +274,9 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
                 break;
             case R.id.ln_pinset:
                 if (sessionManagerApplication.getPremium()) {
-                    DialogUpdatePin dialogImageQulity = new DialogUpdatePin();
-                    dialogImageQulity.setTargetFragment(this, 121);
-                    dialogImageQulity.show(getActivity().getSupportFragmentManager(), "DialogUpdatePin");
+                    DialogUpdatePin dialogUpdatePin = new DialogUpdatePin();
+                    dialogUpdatePin.setTargetFragment(this, 121);
+                    dialogUpdatePin.show(getActivity().getSupportFragmentManager(), "DialogUpdatePin");
                 } else {
                     PermissionScreenShowSnakebar(view, getResources().getString(R.string.str_snakbar_buynowtitle), getActivity());
                 }
@@ -390,12 +390,12 @@ public class FragmentInformationPart extends BaseFragment implements DataClient.
                 if (loadedBitmap != null) {
                     // The bitmap is turned into a content URI, and the read grant lets the
                     // receiving app open it.
-                    Uri urii = Util.onCreateContentUri(loadedBitmap,getActivity());
+                    Uri uri = Util.onCreateContentUri(loadedBitmap,getActivity());
                     Intent sendintent = new Intent();
                     sendintent.setAction(Intent.ACTION_SEND);
                     sendintent.setType("image/*");
                     sendintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    sendintent.putExtra(Intent.EXTRA_STREAM, urii);
+                    sendintent.putExtra(Intent.EXTRA_STREAM, uri);
                     getActivity().startActivity(sendintent);
                 }
             }

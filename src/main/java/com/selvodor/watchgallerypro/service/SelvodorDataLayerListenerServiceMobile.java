@@ -82,7 +82,7 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
             String path = event.getDataItem().getUri().getPath();
             Logg.i("DataLayerService", "onDataChanged: path " + path);
             boolean isAppRunning = new AppControllerMobile().isAppRunnring();
-            String getHost = event.getDataItem().getUri().getHost();
+            String host = event.getDataItem().getUri().getHost();
             // Paths come from string resources, so each resource value must match the path the
             // watch publishes under.
             if (path.equals(getResources().getString(R.string.OPEN_APP_PATH))) {
@@ -148,7 +148,7 @@ public class SelvodorDataLayerListenerServiceMobile extends WearableListenerServ
                         // phone; other devices' messages are ignored.
                         if (jsonObject.optInt("type", -1) == Constant.DeleteImageSymchronization
                                 && jsonObject.optString("devicename", "").equals(session.getDeviceNameFirstTime())) {
-                            AsyncTask<Void, Void, Void> asyncTask = new UpdateImageSychronnization(getHost, data, getApplicationContext());
+                            AsyncTask<Void, Void, Void> asyncTask = new UpdateImageSychronnization(host, data, getApplicationContext());
                             Util.OnsharePinInfo(getApplicationContext());
 
                             if (asyncTask.getStatus() != AsyncTask.Status.RUNNING) {

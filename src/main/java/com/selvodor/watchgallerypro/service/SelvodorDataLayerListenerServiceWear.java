@@ -193,9 +193,9 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                        Logg.i(TAG, " WEAR RESPONSE " + response);
                        JSONObject jsonObject = new JSONObject(response);
 
-                       int IssendByMobile = jsonObject.optInt("type", -1);
+                       int type = jsonObject.optInt("type", -1);
 
-                       if (IssendByMobile == selvodor.com.communicationchannel.Constant.UpdateNewImageChckWithCrossDevice) {
+                       if (type == selvodor.com.communicationchannel.Constant.UpdateNewImageChckWithCrossDevice) {
                            try {
 
 
@@ -247,9 +247,9 @@ public class SelvodorDataLayerListenerServiceWear extends WearableListenerServic
                 String nodeId = messageEvent.getSourceNodeId();
                 JSONObject jsonObject = new JSONObject(msg);
 
-                int IssendByMobile = jsonObject.optInt("type", -1);
+                int type = jsonObject.optInt("type", -1);
 
-                if (IssendByMobile == selvodor.com.communicationchannel.Constant.DeleteImageSymchronization) {
+                if (type == selvodor.com.communicationchannel.Constant.DeleteImageSymchronization) {
 
                     new SynchronizeDeleteImages(msg, nodeId, getApplicationContext()).execute();
                 }
