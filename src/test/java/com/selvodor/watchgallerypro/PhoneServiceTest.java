@@ -57,7 +57,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The phone's listener service and the tasks it starts, driven through the data layer as the watch
- * drives them (jobs 6 and 7), and the rules they rest on.
+ * drives them, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneServiceTest {

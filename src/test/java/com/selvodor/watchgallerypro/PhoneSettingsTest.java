@@ -35,8 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The phone's settings screen (MainActivity with FragmentInformationPart) and what its menu opens:
- * jobs 1 to 5.
+ * The phone's settings screen (MainActivity with FragmentInformationPart) and what its menu opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSettingsTest {

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Jobs 9 to 11: the watch's home screen, first and later runs, and a folder's grid. */
+/** The watch's home screen, first and later runs, and a folder's grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppController.class)
 public class WatchHomeTest {

@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** Jobs 12 to 14: a picture full screen and its drawer, the free-user notice, open on phone. */
+/** A picture full screen and its drawer, the free-user notice, open on phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppController.class)
 public class WatchPictureTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 8: the watch's PIN lock. */
+/** The watch's PIN lock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppController.class)
 public class WatchPinTest {

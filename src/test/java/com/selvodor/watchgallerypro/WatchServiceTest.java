@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the watch's listener service, with the phone's service answering in the same process. */
+/** The watch's listener service, with the phone's service answering in the same process. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppController.class)
 public class WatchServiceTest {
