@@ -143,9 +143,8 @@ public class ActivityAskPin extends WearableActivity implements View.OnClickList
     private void removeLastCharacter() {
         try {
             if (tv_pin.getText().toString().length()>=0){
-                String testString = tv_pin.getText().toString();
-                String testString2 =testString.substring(0,testString.length()-1);
-                tv_pin.setText(testString2);
+                String pin = tv_pin.getText().toString();
+                tv_pin.setText(pin.substring(0,pin.length()-1));
             }
         } catch (Exception e) {
             e.printStackTrace();

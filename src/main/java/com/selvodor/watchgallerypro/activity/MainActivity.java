@@ -70,9 +70,9 @@ public class MainActivity extends BaseActivity implements DataClient.OnDataChang
         // The launching intent's extras are passed to the fragment, such as the "uri" and "type"
         // extras from LoadBitmapActivity. An empty Bundle is passed rather than null when there
         // are none.
-        Bundle Bundle = new Bundle();
+        Bundle bundle = new Bundle();
         if (getIntent() != null && getIntent().getExtras() != null) {
-            Bundle = getIntent().getExtras();
+            bundle = getIntent().getExtras();
         }
         // A recreated activity (the phone turned) gets its fragment and back stack back.
         if (getSupportFragmentManager().findFragmentById(R.id.frame_content) != null)
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements DataClient.OnDataChang
                 R.id.frame_content,
                 new FragmentInformationPart(),
                 null,
-                Bundle,
+                bundle,
                 true,
                 "FragmentInformationPart",
                 0,
