@@ -17,6 +17,7 @@ import com.selvodor.watchgallerypro.common.Logg;
 import com.selvodor.watchgallerypro.common.Util;
 
 import java.io.InputStream;
+
 import selvodor.com.communicationchannel.Constant;
 
 /**

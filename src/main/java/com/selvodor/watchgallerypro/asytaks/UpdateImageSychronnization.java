@@ -18,6 +18,7 @@ import com.selvodor.watchgallerypro.files.FileUtil;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+
 import selvodor.com.communicationchannel.Constant;
 
 /**

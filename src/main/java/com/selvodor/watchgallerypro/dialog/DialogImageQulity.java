@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import com.selvodor.watchgallerypro.R;
 import com.selvodor.watchgallerypro.common.SessionManagerApplication;
 import com.dorvania.mylibrarycontrols.button.ButtonSFPRORegular;
+
 import selvodor.com.communicationchannel.Constant;
 
 /**

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
 import selvodor.com.communicationchannel.Constant;
 
 public class FileUtil {

@@ -54,6 +54,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
 import selvodor.com.communicationchannel.Constant;
 
 public class FragmentInformationPart extends BaseFragment implements DataClient.OnDataChangedListener,

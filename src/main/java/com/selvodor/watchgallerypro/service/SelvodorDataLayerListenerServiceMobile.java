@@ -29,6 +29,7 @@ import com.selvodor.watchgallerypro.common.Util;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+
 import selvodor.com.communicationchannel.Constant;
 
 /**
